@@ -1,0 +1,8 @@
+package com.report;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ReportInHTMLClass {
+
+}

@@ -1,0 +1,11 @@
+package com.test;
+
+public class Test {
+
+	/**
+	 * Has an empty body, so running this class does nothing.
+	 */
+	public static void main(String[] args){
+	}
+
+}
