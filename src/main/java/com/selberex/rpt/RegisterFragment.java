@@ -302,9 +302,10 @@ public class RegisterFragment extends SherlockFragment implements
 
 										Intent i = new Intent(getActivity(),
 												MainActivity.class);
-										// Starts MainActivity with "restart" and finishes this
-										// activity, so Back does not return to the form.
-										i.putExtra("message", "restart");
+										// Starts MainActivity with "welcome" (first-run reminder
+										// setup) and finishes this activity, so Back does not
+										// return to the form.
+										i.putExtra("message", "welcome");
 										startActivity(i);
 										getActivity().finish();
 									} else if (userId == 0) {

@@ -183,6 +183,7 @@ public class TestResultActivity extends SherlockFragmentActivity implements View
 			if (getSupportFragmentManager().findFragmentByTag("testscorecomp") == null) {
 				Intent i = new Intent(this, ScoreCardFragmentActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				i.putExtra("setId", setId);
 				startActivity(i);
 			}
 		} else {

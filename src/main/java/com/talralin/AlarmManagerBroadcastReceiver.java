@@ -1,0 +1,76 @@
+package com.talralin;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.selberex.rpt.R;
+import com.selberex.rpt.SplashActivity;
+
+/**
+ * Sets and cancels the repeating test reminder, and shows the reminder notification when the
+ * alarm fires.
+ */
+public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
+
+	private static final String	CHANNEL_ID		= "reminder";
+
+	private static final int	NOTIFICATION_ID	= 1;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		NotificationManager nm = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Tapping the reminder opens the app at its launcher screen.
+		Intent open = new Intent(context, SplashActivity.class);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, open,
+				PendingIntent.FLAG_IMMUTABLE);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(R.drawable.ic_notification_status)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(context.getString(R.string.reminder_text))
+				.setTicker(context.getString(R.string.reminder_text))
+				.setContentIntent(contentIntent)
+				.setAutoCancel(true);
+		Notification notification = builder.build();
+		// From Android 8 a notification is shown only in a channel, which this support library
+		// cannot name, so the built notification is given the channel here.
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+					context.getString(R.string.reminder_channel),
+					NotificationManager.IMPORTANCE_DEFAULT);
+			nm.createNotificationChannel(channel);
+			notification = Notification.Builder.recoverBuilder(context, notification)
+					.setChannelId(CHANNEL_ID).build();
+		}
+		nm.notify(NOTIFICATION_ID, notification);
+	}
+
+	/**
+	 * Repeats every intervalMillis, the first time one interval from now. A new call replaces the
+	 * previous alarm, since the PendingIntent is the same.
+	 */
+	public void SetAlarm(Context context, long intervalMillis) {
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalMillis,
+				intervalMillis, getPendingIntent(context));
+	}
+
+	public void CancelAlarm(Context context) {
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(getPendingIntent(context));
+	}
+
+	private PendingIntent getPendingIntent(Context context) {
+		Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+	}
+
+}
