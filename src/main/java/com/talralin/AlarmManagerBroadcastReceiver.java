@@ -1,14 +1,11 @@
 package com.talralin;
 
 import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.selberex.rpt.R;
@@ -20,8 +17,6 @@ import com.selberex.rpt.SplashActivity;
  */
 public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
-	private static final String	CHANNEL_ID		= "reminder";
-
 	private static final int	NOTIFICATION_ID	= 1;
 
 	@Override
@@ -30,8 +25,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Tapping the reminder opens the app at its launcher screen.
 		Intent open = new Intent(context, SplashActivity.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, open,
-				PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, open, 0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setSmallIcon(R.drawable.ic_notification_status)
 				.setContentTitle(context.getString(R.string.app_name))
@@ -39,18 +33,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 				.setTicker(context.getString(R.string.reminder_text))
 				.setContentIntent(contentIntent)
 				.setAutoCancel(true);
-		Notification notification = builder.build();
-		// From Android 8 a notification is shown only in a channel, which this support library
-		// cannot name, so the built notification is given the channel here.
-		if (Build.VERSION.SDK_INT >= 26) {
-			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-					context.getString(R.string.reminder_channel),
-					NotificationManager.IMPORTANCE_DEFAULT);
-			nm.createNotificationChannel(channel);
-			notification = Notification.Builder.recoverBuilder(context, notification)
-					.setChannelId(CHANNEL_ID).build();
-		}
-		nm.notify(NOTIFICATION_ID, notification);
+		nm.notify(NOTIFICATION_ID, builder.build());
 	}
 
 	/**
@@ -70,7 +53,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
 	private PendingIntent getPendingIntent(Context context) {
 		Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
-		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		return PendingIntent.getBroadcast(context, 0, intent, 0);
 	}
 
 }

@@ -602,8 +602,10 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 		totalTimeTaken = testDuration - time / 60; // total time taken by the
 													// user for finish the
 													// examination
+		// The questions after the current one, and the current one when it has no answer.
 		totalUnattemptQuestions = totalUnattemptQuestions
-				+ (questionList.size() - (questionIndex + 1));
+				+ (questionList.size() - (questionIndex + 1))
+				+ (radioGroup.getCheckedRadioButtonId() == -1 ? 1 : 0);
 
 		// Closes any open result or query dialog before leaving the test.
 		if (weldoneDialog != null)
