@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,10 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J2–J7: log in, register, exam level interest, forgotten password, change password, log out. */
 public class AccountTest extends AppTestCase {
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static void type(Object screen, int id, String text) {
 		View v = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id);
@@ -90,15 +85,10 @@ public class AccountTest extends AppTestCase {
 		return auth;
 	}
 
-	private MainActivity dashboard() {
-		Intent restart = new Intent(context, MainActivity.class).putExtra("message", "restart");
-		return Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-	}
-
 	/** A logged-in user's dashboard → Settings, as MainFragment opens it. */
 	private MainActivity settings() {
 		logIn("Meera");
-		MainActivity main = dashboard();
+		MainActivity main = main("restart");
 		main.findViewById(R.id.button_dash_settings).performClick();
 		idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingFragment);

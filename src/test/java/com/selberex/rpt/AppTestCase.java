@@ -3,9 +3,13 @@ package com.selberex.rpt;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Window;
+import android.widget.AdapterView;
 
 import com.library.DatabaseHandler;
 import com.library.UserFunctions;
@@ -19,8 +23,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 /**
  * Base of the app's tests: starts the service replacement (stubs/server) on the port that
@@ -53,6 +59,34 @@ public abstract class AppTestCase {
 			}
 			serviceStarted = true;
 		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** MainActivity opened with the message its callers send ("restart", "continue", "welcome"). */
+	protected MainActivity main(String message) {
+		Intent intent = new Intent(context, MainActivity.class).putExtra("message", message);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		idle();
+		return main;
+	}
+
+	/** Builds the options menu as the window does for ABS, and clicks the action with that title. */
+	protected static void clickAction(Activity activity, String title) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		menu.findMenuItem(title).click();
+		idle();
+	}
+
+	/** Taps the row or cell at position, as a user's touch does. */
+	protected static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position));
+		idle();
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

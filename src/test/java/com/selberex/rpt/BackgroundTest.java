@@ -52,11 +52,6 @@ public class BackgroundTest extends AppTestCase {
 
 	private static final long WEEK = AlarmManager.INTERVAL_DAY * 7;
 
-	private MainActivity main(String message) {
-		Intent intent = new Intent(context, MainActivity.class).putExtra("message", message);
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-	}
-
 	private SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
@@ -103,7 +98,7 @@ public class BackgroundTest extends AppTestCase {
 		frequency.performClick();
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_frequency);
 		list.performItemClick(list.getAdapter().getView(freq, null, list), freq, freq);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return String.format("%02d/%02d/%04d", day.get(Calendar.DAY_OF_MONTH),
 				day.get(Calendar.MONTH) + 1, day.get(Calendar.YEAR));
 	}
@@ -124,7 +119,7 @@ public class BackgroundTest extends AppTestCase {
 		assertEquals("7:05 AM", time.getText().toString());
 		assertEquals("Weekly", ((TextView) dialog.findViewById(R.id.editTextFrequencyDialog)).getText().toString());
 		dialog.findViewById(R.id.btn_submitDialog).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertFalse(dialog.isShowing());
 		assertTrue(dashboardShown(activity));
@@ -139,7 +134,7 @@ public class BackgroundTest extends AppTestCase {
 		activity = main("welcome");
 		dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_cancelDialog).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(prefs().getBoolean(SettingFragment.TEST_SNOOZ_ACTIVE_KEY, true));
 		assertTrue(dashboardShown(activity));
 	}
@@ -150,7 +145,7 @@ public class BackgroundTest extends AppTestCase {
 		String email = DatabaseHandler.getInstance(context).getUserDetails().get("email");
 		MainActivity activity = main("restart");
 		activity.findViewById(R.id.button_dash_settings).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingFragment);
 		assertEquals("Registered to Nila", ((TextView) activity.findViewById(R.id.textView6_registered_to)).getText().toString());
 		assertEquals(email, ((TextView) activity.findViewById(R.id.textView6_user_email_address)).getText().toString());
@@ -164,7 +159,7 @@ public class BackgroundTest extends AppTestCase {
 		String date = pickDateTimeFrequency(activity.findViewById(R.id.editTextDate),
 				activity.findViewById(R.id.editTextTime), frequency, 1);
 		activity.findViewById(R.id.button_save_settings).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertTrue(dashboardShown(activity));
 		assertTrue(prefs().getBoolean(SettingFragment.TEST_SNOOZ_ACTIVE_KEY, false));
@@ -176,12 +171,12 @@ public class BackgroundTest extends AppTestCase {
 
 		// Snoozing turned off again: Save cancels the alarm.
 		activity.findViewById(R.id.button_dash_settings).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(((CheckBox) activity.findViewById(R.id.checkBox_time_snoozing)).isChecked());
 		assertEquals("Daily", ((TextView) activity.findViewById(R.id.editTextFrequency)).getText().toString());
 		activity.findViewById(R.id.checkBox_time_snoozing).performClick();
 		activity.findViewById(R.id.button_save_settings).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(prefs().getBoolean(SettingFragment.TEST_SNOOZ_ACTIVE_KEY, true));
 		assertNull(alarm());
 	}
@@ -191,14 +186,14 @@ public class BackgroundTest extends AppTestCase {
 		Utility.setBoolean("testsnoozing", true, context);
 		Utility.setInt("frequency", 2, context);
 		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ScheduledAlarm alarm = alarm();
 		assertNotNull("no alarm after boot", alarm);
 		assertEquals(WEEK, alarm.getIntervalMs());
 		assertNotNull(startedService(UpdateService.class));
 
 		alarm.operation.send();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals(1, shown.size());
@@ -209,7 +204,7 @@ public class BackgroundTest extends AppTestCase {
 		// With snoozing off, boot cancels the alarm.
 		Utility.setBoolean("testsnoozing", false, context);
 		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(alarm());
 	}
 
@@ -219,7 +214,7 @@ public class BackgroundTest extends AppTestCase {
 			context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
 					.setPackage(context.getPackageName()).addCategory(context.getPackageName())
 					.putExtra("price", msg));
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			runGcmService();
 		}
 		Cursor rows = DatabaseHandler.getInstance(context).getAllMessage();
@@ -244,7 +239,7 @@ public class BackgroundTest extends AppTestCase {
 	public void mainActivityRegistersForPushWithTheService() throws Exception {
 		int userId = logIn("Omar");
 		main("restart");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		runGcmService();
 
 		String regId = GCMRegistrar.getRegistrationId(context);

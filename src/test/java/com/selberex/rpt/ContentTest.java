@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +27,6 @@ import com.pelvinor.ui.ImageGridActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +36,7 @@ public class ContentTest extends AppTestCase {
 	/** A logged-in user's dashboard, as a login opens it. */
 	private MainActivity dashboard() {
 		logIn("Meera");
-		Intent intent = new Intent(context, MainActivity.class).putExtra("message", "restart");
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return main("restart");
 	}
 
 	/** Opens a dashboard button's screen and returns the fragment now in content_frame. */
@@ -52,14 +48,6 @@ public class ContentTest extends AppTestCase {
 
 	private static Fragment current(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
-	/** Builds the options menu as the window does and clicks the action with that title. */
-	private static void clickAction(Activity activity, String title) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		menu.findMenuItem(title).click();
 	}
 
 	/** The text that the row at position shows in the view textId. */
@@ -77,11 +65,6 @@ public class ContentTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no row " + text);
-	}
-
-	private static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position,
-				list.getAdapter().getItemId(position));
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -57,10 +56,6 @@ public class ScoreFriendsTest extends AppTestCase {
 		assertTrue(service().submitTestResult(user, set, right, unattempted, minutes, total) > 0);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The non-empty texts of a row as the list shows it, joined by "|". */
 	private static String texts(View view) {
 		List<String> out = new ArrayList<String>();
@@ -100,10 +95,6 @@ public class ScoreFriendsTest extends AppTestCase {
 		return out;
 	}
 
-	private static void tap(ListView list, int position) {
-		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
-	}
-
 	private static String names(JSONArray users) throws Exception {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < users.length(); i++) {
@@ -112,16 +103,8 @@ public class ScoreFriendsTest extends AppTestCase {
 		return out.toString();
 	}
 
-	/** The dashboard, as a login leads to it. */
-	private MainActivity dashboard() {
-		Intent intent = new Intent(context, MainActivity.class).putExtra("message", "restart");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		idle();
-		return main;
-	}
-
 	private MainActivity friendsScreen() {
-		MainActivity main = dashboard();
+		MainActivity main = main("restart");
 		main.findViewById(R.id.button_dash_friends).performClick();
 		idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FriendListFragment);
@@ -139,7 +122,7 @@ public class ScoreFriendsTest extends AppTestCase {
 		result(me, 1, 3, 0, 5, 4);
 		result(me, 2, 2, 1, 3, 3);
 		result(me, 3, 1, 1, 4, 4);
-		MainActivity main = dashboard();
+		MainActivity main = main("restart");
 		main.findViewById(R.id.button_dash_score_card).performClick();
 		Intent sent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ScoreCardFragmentActivity.class.getName(), sent.getComponent().getClassName());

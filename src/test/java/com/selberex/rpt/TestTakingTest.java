@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,9 +15,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -42,8 +39,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,11 +60,6 @@ public class TestTakingTest extends AppTestCase {
 		}
 	}
 
-	private MainActivity main(String message) {
-		Intent intent = new Intent(context, MainActivity.class).putExtra("message", message);
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-	}
-
 	/** Waits until the grid with this id shows count cells. */
 	private static GridView grid(Activity a, int id, int count) throws Exception {
 		waitUntil(() -> {
@@ -82,11 +72,6 @@ public class TestTakingTest extends AppTestCase {
 	private static String cell(GridView g, int position) {
 		View v = g.getAdapter().getView(position, null, g);
 		return ((TextView) v.findViewById(R.id.dashboard_icon_text)).getText().toString();
-	}
-
-	private static void tap(GridView g, int position) {
-		g.performItemClick(g.getAdapter().getView(position, null, g), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** MainActivity "continue": taps a subject of the service's list; returns it showing the sets. */
@@ -124,22 +109,8 @@ public class TestTakingTest extends AppTestCase {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	/** Builds the options menu as ABS does from the framework's call, and clicks the titled item. */
-	private static void action(Activity a, String title) {
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		for (int i = 0; i < menu.size(); i++) {
-			if (title.contentEquals(menu.getItem(i).getTitle())) {
-				((RoboMenuItem) menu.getItem(i)).click();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		fail("no action " + title);
-	}
-
 	private static void showsInstructions(Activity a) {
-		action(a, "Instruction");
+		clickAction(a, "Instruction");
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof InstructionDialog && d.isShowing());
 		assertEquals(a.getString(R.string.instruction_text), text(d, R.id.dialog_text));
@@ -299,7 +270,7 @@ public class TestTakingTest extends AppTestCase {
 		assertTrue(test.isFinishing());
 
 		StartTestActivity again = test(start);
-		action(again, "Menu");
+		clickAction(again, "Menu");
 		confirm = ShadowDialog.getLatestDialog();
 		assertEquals(again.getString(R.string.navigate_to_menu_inst), text(confirm, R.id.dialog_text));
 		confirm.findViewById(R.id.dialog_ok).performClick();
