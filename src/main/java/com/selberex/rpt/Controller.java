@@ -2,12 +2,11 @@ package com.selberex.rpt;
 
 import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.library.UserFunctions;
+import com.util.Utility;
 
 /**
  * The application object. It answers whether the device is online and records the GCM
@@ -16,11 +15,7 @@ import com.library.UserFunctions;
 public class Controller extends Application {
 
 	public boolean isConnectingToInternet() {
-		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager == null)
-			return false;
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return Utility.isNetworkAvailable(this);
 	}
 
 	/**
