@@ -55,15 +55,23 @@ public class LoginFragment extends SherlockFragment implements OnClickListener {
 	@Override
 	public void onCreate(Bundle onSaveInstance) {
 		super.onCreate(onSaveInstance);
-		// Retained across configuration changes, so onCreate runs once and handler and pdialog are
-		// created a single time.
+		// Retained across configuration changes, so onCreate runs once and handler is created a
+		// single time.
 		setRetainInstance(true);
 		// Created on the main thread. It carries the authentication result from the worker thread
 		// back to the views.
 		handler = new Handler();
-		pdialog = new ProgressDialog(getActivity());
-		pdialog.setMessage(getResources().getString(R.string.app_login_progress));
-		pdialog.setCanceledOnTouchOutside(false);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Made again each time the screen is shown, since onStop drops it.
+		if (pdialog == null) {
+			pdialog = new ProgressDialog(getActivity());
+			pdialog.setMessage(getResources().getString(R.string.app_login_progress));
+			pdialog.setCanceledOnTouchOutside(false);
+		}
 	}
 
 	@Override
@@ -167,8 +175,8 @@ public class LoginFragment extends SherlockFragment implements OnClickListener {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Dismissed so the dialog does not outlive the stopped screen. Both the click path and the
-		// result callback check it for null.
+		// Dismissed so the dialog does not outlive the stopped screen; onStart makes a new one
+		// before Login can be tapped again.
 		if (pdialog != null) {
 			pdialog.dismiss();
 			pdialog = null;

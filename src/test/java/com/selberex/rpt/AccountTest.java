@@ -34,6 +34,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,20 @@ public class AccountTest extends AppTestCase {
 		assertEquals(String.valueOf(id), user.get("uid"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MainFragment);
+	}
+
+	@Test
+	public void logInWorksAfterTheScreenIsLeftAndShownAgain() throws Exception {
+		String email = newEmail("tara");
+		registerUser("Tara", email, "secret");
+		ActivityController<UserAuthonticationActivity> screen = Robolectric.buildActivity(UserAuthonticationActivity.class).setup();
+		screen.pause().stop().restart().start().resume();
+		idle();
+		UserAuthonticationActivity auth = screen.get();
+		type(auth, R.id.loginEmail, email);
+		type(auth, R.id.loginPassword, "secret");
+		auth.findViewById(R.id.btnLogin).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted(auth).getComponent().getClassName());
 	}
 
 	@Test
