@@ -88,7 +88,7 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 	 * Seconds left in the test.
 	 */
 	private int time;
-	private boolean isTimeLeft; // use for display time while test is enable
+	private volatile boolean isTimeLeft; // use for display time while test is enable
 
 	// view
 	private Button startTestButton;
@@ -732,7 +732,9 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 							time--;
 							displayTime(time);
 
-							if (time <= 0) {
+							// onDestroy clears isTimeLeft, so a test the user has left is
+							// never submitted, even by a tick posted before it.
+							if (time <= 0 && isTimeLeft) {
 								isTimeLeft = false;
 								// The lock is cleared by submitResult, so a test the user has
 								// already finished is not submitted a second time when the clock
@@ -805,6 +807,8 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Stops the clock.
+		isTimeLeft = false;
 		if (db != null) {
 			db.close();
 		}

@@ -3,6 +3,7 @@ package com.selberex.rpt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,15 +50,15 @@ public class TestTakingTest extends AppTestCase {
 	private static final int[] OPTIONS = { R.id.ans_option_radio_1, R.id.ans_option_radio_2,
 			R.id.ans_option_radio_3, R.id.ans_option_radio_4 };
 
-	private final List<StartTestActivity> tests = new ArrayList<StartTestActivity>();
+	private final List<ActivityController<StartTestActivity>> tests = new ArrayList<ActivityController<StartTestActivity>>();
 
-	/** The test timer's thread outlives its activity; stop it so it cannot tick into later tests. */
+	/** Destroys the test screens, as the system does, which stops their clocks. */
 	@After
-	public void stopTimers() throws Exception {
-		Field timeLeft = StartTestActivity.class.getDeclaredField("isTimeLeft");
-		timeLeft.setAccessible(true);
-		for (StartTestActivity test : tests) {
-			timeLeft.setBoolean(test, false);
+	public void stopTimers() {
+		for (ActivityController<StartTestActivity> test : tests) {
+			if (!test.get().isDestroyed()) {
+				test.pause().stop().destroy();
+			}
 		}
 	}
 
@@ -91,8 +93,9 @@ public class TestTakingTest extends AppTestCase {
 	}
 
 	private StartTestActivity test(Intent intent) throws Exception {
-		StartTestActivity test = Robolectric.buildActivity(StartTestActivity.class, intent).setup().get();
-		tests.add(test);
+		ActivityController<StartTestActivity> controller = Robolectric.buildActivity(StartTestActivity.class, intent).setup();
+		tests.add(controller);
+		StartTestActivity test = controller.get();
 		waitUntil(() -> text(test, R.id.question_text_view_header).startsWith("Question: 1 of"));
 		return test;
 	}
@@ -256,7 +259,7 @@ public class TestTakingTest extends AppTestCase {
 
 	@Test
 	public void leavingATestAsksFirst() throws Exception {
-		logIn("Dev");
+		int userId = logIn("Dev");
 		Intent start = setIntent(openSets(0), 0);
 		StartTestActivity test = test(start);
 		test.onBackPressed();
@@ -268,6 +271,17 @@ public class TestTakingTest extends AppTestCase {
 		test.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		assertTrue(test.isFinishing());
+		// Destroyed as the system does after finish, the left test is not submitted when its
+		// clock, shortened to a second, would run out.
+		tests.get(0).pause().stop().destroy();
+		Field time = StartTestActivity.class.getDeclaredField("time");
+		time.setAccessible(true);
+		time.setInt(test, 1);
+		for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			idle();
+		}
+		assertNull(shadowOf(test).getNextStartedActivity());
+		assertTrue(new UserFunctions(context).getScoreByUserId(userId).isEmpty());
 
 		StartTestActivity again = test(start);
 		clickAction(again, "Menu");
