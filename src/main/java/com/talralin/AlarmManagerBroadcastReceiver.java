@@ -10,6 +10,10 @@ import android.support.v4.app.NotificationCompat;
 
 import com.selberex.rpt.R;
 import com.selberex.rpt.SplashActivity;
+import com.util.Utility;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 
 /**
  * Sets and cancels the repeating test reminder, and shows the reminder notification when the
@@ -37,13 +41,25 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Repeats every intervalMillis, the first time one interval from now. A new call replaces the
-	 * previous alarm, since the PendingIntent is the same.
+	 * Repeats every intervalMillis, the first time at the stored "date" (dd/MM/yyyy) and "time"
+	 * (HH:mm); when that has passed, at the first whole number of intervals after it that lies
+	 * ahead; with no date or time stored, one interval from now. A new call replaces the previous
+	 * alarm, since the PendingIntent is the same.
 	 */
 	public void SetAlarm(Context context, long intervalMillis) {
+		long now = System.currentTimeMillis();
+		long first = now + intervalMillis;
+		try {
+			first = new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(Utility.getString("date", context)
+					+ " " + Utility.getString("time", context)).getTime();
+			if (first <= now) {
+				first += ((now - first) / intervalMillis + 1) * intervalMillis;
+			}
+		} catch (ParseException e) {
+			// No date or time stored: "null" does not parse.
+		}
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalMillis,
-				intervalMillis, getPendingIntent(context));
+		am.setRepeating(AlarmManager.RTC_WAKEUP, first, intervalMillis, getPendingIntent(context));
 	}
 
 	public void CancelAlarm(Context context) {

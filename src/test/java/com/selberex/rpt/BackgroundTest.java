@@ -39,6 +39,7 @@ import com.util.Utility;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,10 +80,18 @@ public class BackgroundTest extends AppTestCase {
 		Robolectric.buildService(GCMIntentService.class, intent).create().get().onHandleIntent(intent);
 	}
 
+	/** The moment picked last: ten days from now at 7:05 AM. */
+	private long picked;
+
 	/** Ten days from now, as the date pickers get it; returns the stored form dd/MM/yyyy. */
 	private String pickDateTimeFrequency(View date, View time, View frequency, int freq) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 10);
+		day.set(Calendar.HOUR_OF_DAY, 7);
+		day.set(Calendar.MINUTE, 5);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		picked = day.getTimeInMillis();
 		date.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((DatePicker) d.findViewById(R.id.datePicker1)).updateDate(day.get(Calendar.YEAR),
@@ -129,6 +138,7 @@ public class BackgroundTest extends AppTestCase {
 		assertEquals("07:05", prefs().getString(SettingFragment.TIME_KEY, null));
 		assertEquals(2, prefs().getInt(SettingFragment.FREQUENCY_KEY, -1));
 		assertEquals(WEEK, alarm().getIntervalMs());
+		assertEquals(picked, alarm().getTriggerAtMs());
 
 		// Cancel on a second first-run dialog turns snoozing off and still opens the dashboard.
 		activity = main("welcome");
@@ -168,6 +178,7 @@ public class BackgroundTest extends AppTestCase {
 		assertEquals("07:05", prefs().getString(SettingFragment.TIME_KEY, null));
 		assertEquals(1, prefs().getInt(SettingFragment.FREQUENCY_KEY, -1));
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm().getIntervalMs());
+		assertEquals(picked, alarm().getTriggerAtMs());
 
 		// Snoozing turned off again: Save cancels the alarm.
 		activity.findViewById(R.id.button_dash_settings).performClick();
@@ -185,11 +196,18 @@ public class BackgroundTest extends AppTestCase {
 	public void bootRearmsTheReminderWhichNotifies() throws Exception {
 		Utility.setBoolean("testsnoozing", true, context);
 		Utility.setInt("frequency", 2, context);
+		Utility.setString("date", "01/01/2020", context);
+		Utility.setString("time", "10:00", context);
 		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		ScheduledAlarm alarm = alarm();
 		assertNotNull("no alarm after boot", alarm);
 		assertEquals(WEEK, alarm.getIntervalMs());
+		// The stored moment has passed: the next whole week after it that lies ahead.
+		long start = new GregorianCalendar(2020, Calendar.JANUARY, 1, 10, 0).getTimeInMillis();
+		long ahead = alarm.getTriggerAtMs() - System.currentTimeMillis();
+		assertTrue(ahead > 0 && ahead <= WEEK);
+		assertEquals(0, (alarm.getTriggerAtMs() - start) % WEEK);
 		assertNotNull(startedService(UpdateService.class));
 
 		alarm.operation.send();
