@@ -43,11 +43,11 @@ public class AddMoreFriendsAdapter extends ArrayAdapter<UserDetails> implements 
 
 	public AddMoreFriendsAdapter(Context context, int userId, ArrayList<UserDetails> usersList) {
 		super(context,0,usersList);
-		// Both fields and the superclass hold the caller's list, so a removal through any one of
-		// them is seen through all of them until a filter result replaces tempUsersList.
-		this.originalUsersList = usersList;
+		// Both fields are copies of the caller's list, which the superclass keeps, so a removal
+		// from one of them leaves the others alone.
+		this.originalUsersList.addAll(usersList);
 		this.tempUsersList = new ArrayList<UserDetails>();
-		this.tempUsersList = usersList;
+		this.tempUsersList.addAll(usersList);
 		this.context = context;
 		this.userId = userId;
 		handler = new Handler();
@@ -101,16 +101,26 @@ public class AddMoreFriendsAdapter extends ArrayAdapter<UserDetails> implements 
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						// The user is read before any removal, because remove(pos) shifts later rows
+						// down; the request goes to this user.
+						final UserDetails user;
 						try{
-							originalUsersList.remove(pos);
+							user = tempUsersList.get(pos);
+							synchronized(filter){
+								originalUsersList.remove(user);
+							}
 							tempUsersList.remove(pos);
 							notifyDataSetChanged();
 							AddMoreFriendsAdapter.this.clear();
+							for(int i=0,l=tempUsersList.size();i<l;i++)
+								add(tempUsersList.get(i));
 							notifyDataSetInvalidated();
 						} catch(IndexOutOfBoundsException ie){
 							ie.printStackTrace();
+							return;
 						} catch(NullPointerException ne){
 							ne.printStackTrace();
+							return;
 						}
 						Log.v("addMoreFriend", "Request: "+pos);
 						// The network call runs off the UI thread. The handler posts back to the
@@ -120,7 +130,7 @@ public class AddMoreFriendsAdapter extends ArrayAdapter<UserDetails> implements 
 							@Override
 							public void run() {
 								UserFunctions function = new UserFunctions(context);
-								int resUserId = function.sendRequest(userId, tempUsersList.get(pos).getUserId());
+								int resUserId = function.sendRequest(userId, user.getUserId());
 								Log.v("User addmoreada", " requested su"+resUserId);
 								// Only a positive id from the server counts as success; any other
 								// value shows nothing.
@@ -130,10 +140,10 @@ public class AddMoreFriendsAdapter extends ArrayAdapter<UserDetails> implements 
 										@Override
 										public void run() {
 											Log.v("User addmoreada", "run method");
-											Toast.makeText(context, "Friend requested successfull. ", 1000).show();
-											// remove(int) returns the removed user, which is then
-											// removed from the original list by equality.
-											originalUsersList.remove(tempUsersList.remove(pos));
+											Toast.makeText(context, "Friend requested successfull. ", Toast.LENGTH_SHORT).show();
+											// By equality, so a user already removed on confirm is
+											// not removed twice.
+											originalUsersList.remove(user);
 											notifyDataSetInvalidated();
 										}
 									});									
@@ -155,11 +165,14 @@ public class AddMoreFriendsAdapter extends ArrayAdapter<UserDetails> implements 
 			if(charSequence!=null && charSequence.toString().length()>0)
 			{
 				final ArrayList<UserDetails> tempUserNames = new ArrayList<UserDetails>();
-				for(int i=0,l=originalUsersList.size();i<l;i++)
+				synchronized(this)
 				{
-					UserDetails nm = originalUsersList.get(i);
-					if(nm.getUserName().toLowerCase().contains(charSequence))
-						tempUserNames.add(nm);
+					for(int i=0,l=originalUsersList.size();i<l;i++)
+					{
+						UserDetails nm = originalUsersList.get(i);
+						if(nm.getUserName().toLowerCase().contains(charSequence))
+							tempUserNames.add(nm);
+					}
 				}
 				result.count = tempUserNames.size();
 				result.values = tempUserNames;
@@ -167,7 +180,8 @@ public class AddMoreFriendsAdapter extends ArrayAdapter<UserDetails> implements 
 			{
 				synchronized(this)
 				{
-					result.values = originalUsersList;
+					// copy so the shown list never aliases the full list
+					result.values = new ArrayList<UserDetails>(originalUsersList);
 					result.count = originalUsersList.size();
 				}
 			}

@@ -3,6 +3,7 @@ package com.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,8 @@ public class FriendRequestAdapter extends ArrayAdapter<UserDetails> {
 	private Context context;
 	private Handler handler;
 	private int userId;
+	/** The message shown in place of the buttons of each answered row, by position. */
+	private SparseArray<String> answers = new SparseArray<String>();
 	protected static class ViewHolder {		
 		private  TextView userNameTV;
 		private ImageView imageIcon;
@@ -62,6 +65,14 @@ public class FriendRequestAdapter extends ArrayAdapter<UserDetails> {
 		}
 		ViewHolder holder = (ViewHolder) rowView.getTag();		
 		holder.userNameTV.setText(userNameList.get(position).getUserName());
+		// A recycled row gets this row's buttons, or its message once it was answered.
+		holder.linearLayoutButtons.removeAllViews();
+		if (answers.get(position) == null) {
+			holder.linearLayoutButtons.addView(holder.acceptRequest);
+			holder.linearLayoutButtons.addView(holder.notNow);
+		} else {
+			holder.linearLayoutButtons.addView(getManualTextView(answers.get(position)));
+		}
 		// Each button carries two tags. The keyed tag holds the row's button layout and the
 		// unkeyed tag holds the position. Both are reset on every bind because rows are recycled.
 		holder.acceptRequest.setTag(R.id.linearLayoutButtons, holder.linearLayoutButtons);
@@ -90,6 +101,7 @@ public class FriendRequestAdapter extends ArrayAdapter<UserDetails> {
 		// The buttons are swapped for a message at once, without waiting for the server.
 		layout.removeAllViews();
 		layout.addView(getManualTextView("You are now friends"));
+		answers.put(pos, "You are now friends");
 		handler = new Handler();		
 		Log.v("addMoreFriend", "Request: "+pos);
 		// The server call runs off the UI thread and its result is not used.
@@ -108,6 +120,7 @@ public class FriendRequestAdapter extends ArrayAdapter<UserDetails> {
 		final LinearLayout layout = (LinearLayout) v.getTag(R.id.linearLayoutButtons);
 		layout.removeAllViews();
 		layout.addView(getManualTextView("Friend request hidden"));
+		answers.put(pos, "Friend request hidden");
 		handler = new Handler();		
 		Log.v("addMoreFriend", "Request: "+pos);
 		new Thread(new Runnable() {			

@@ -74,6 +74,9 @@ public class FriendsSelectorAdapter extends ArrayAdapter<UserDetails> {
 		// listener reads this tag when clicked instead of relying on the position it was created
 		// for.
 		viewHolder.checkBox.setTag(R.id.checkBoxUserSelected, position); 
+		// The box shows this row's stored choice. The old listener, if it fires, reads the new tag
+		// and writes the same value back.
+		viewHolder.checkBox.setChecked(userList.get(position).isSelected());
 		// A new listener replaces the one left by the row this view last showed.
 		viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			

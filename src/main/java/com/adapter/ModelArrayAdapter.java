@@ -133,12 +133,14 @@ public class ModelArrayAdapter extends ArrayAdapter<UserDetails> implements
 			if (constraint != null && constraint.toString().length() > 0) {
 				ArrayList<UserDetails> filteredItems = new ArrayList<UserDetails>();
 
-				for (int i = 0, l = allModelItemsArray.size(); i < l; i++) {
-					UserDetails m = allModelItemsArray.get(i);
-					// A user matches when the text appears anywhere in the user name or email; for
-					// example, "ann" matches "Joanna".
-					if (m.getUserName().toLowerCase().contains(constraint) || m.getEmail().toLowerCase().contains(constraint))
-						filteredItems.add(m);
+				synchronized (this) {
+					for (int i = 0, l = allModelItemsArray.size(); i < l; i++) {
+						UserDetails m = allModelItemsArray.get(i);
+						// A user matches when the text appears anywhere in the user name or email; for
+						// example, "ann" matches "Joanna".
+						if (m.getUserName().toLowerCase().contains(constraint) || m.getEmail().toLowerCase().contains(constraint))
+							filteredItems.add(m);
+					}
 				}
 				result.count = filteredItems.size();
 				result.values = filteredItems;
@@ -184,7 +186,9 @@ public class ModelArrayAdapter extends ArrayAdapter<UserDetails> implements
 							
 							// The user is removed from the full list too, so clearing or changing
 							// the filter does not bring the row back.
-							allModelItemsArray.remove(filteredModelItemsArray.get(pos));
+							synchronized (filter) {
+								allModelItemsArray.remove(filteredModelItemsArray.get(pos));
+							}
 							filteredModelItemsArray.remove(pos);
 							notifyDataSetChanged();
 							clear();
@@ -213,7 +217,7 @@ public class ModelArrayAdapter extends ArrayAdapter<UserDetails> implements
 											@Override
 											public void run() {
 												Log.v("User addmoreada", "run method");
-												Toast.makeText(context, "Friend requested.", 1000).show();
+												Toast.makeText(context, "Friend requested.", Toast.LENGTH_SHORT).show();
 											}
 										});
 										

@@ -142,6 +142,8 @@ public class ScoreCardAdapter2 extends ArrayAdapter<ScoreCardPOJO> {
 		// The position is keyed by the box's own id, and the listener reads it back with that same
 		// key.
 		viewHolder.checkBox.setTag(viewHolder.checkBox.getId(), position);
+		// Only the selected row shows a tick, whichever row this view showed before.
+		viewHolder.checkBox.setChecked(position == selectedRadioPosition);
 		viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override

@@ -1,6 +1,7 @@
 package com.selberex.rpt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,11 @@ public class ScoreFriendsTest extends AppTestCase {
 		final ListView people = (ListView) pick.findViewById(R.id.listViewUserlist);
 		waitUntil(() -> people.getAdapter() != null);
 		assertEquals(new HashSet<String>(Arrays.asList("Bina|Pune", "Chetan|Pune")), new HashSet<String>(rows(people)));
+		// A ticked row's view, scrolled away and reused for the other friend, shows that friend's box.
+		View first = row(people, 1);
+		((CheckBox) first.findViewById(R.id.checkBoxUserSelected)).setChecked(true);
+		View reused = people.getAdapter().getView(2, first, people);
+		assertFalse(((CheckBox) reused.findViewById(R.id.checkBoxUserSelected)).isChecked());
 		for (int p = 1; p < people.getAdapter().getCount(); p++) {
 			((CheckBox) row(people, p).findViewById(R.id.checkBoxUserSelected)).setChecked(true);
 		}
@@ -277,9 +283,12 @@ public class ScoreFriendsTest extends AppTestCase {
 		waitUntil(() -> names(service().getUsersRequestNotResponce(me, true)).equals("[Bina]"));
 		assertEquals("[Asha]", names(service().getUsersRequestNotResponce(bina, true)));
 
-		View chetanRow = row(list, 2);
+		// Bina's row, scrolled away and reused for Chetan, offers Chetan's request.
+		View chetanRow = list.getAdapter().getView(2, binaRow, list);
+		assertEquals("Chetan|Accept|Not now", texts(chetanRow));
 		chetanRow.findViewById(R.id.buttonRejectFriendRequest).performClick();
 		assertEquals("Chetan|Friend request hidden", texts(chetanRow));
+		assertEquals("Bina|You are now friends", texts(list.getAdapter().getView(1, chetanRow, list)));
 		waitUntil(() -> service().getUsersRequest(me).length() == 0);
 		assertEquals("[Bina]", names(service().getUsersRequestNotResponce(me, true)));
 	}
