@@ -154,7 +154,7 @@ public class FrequencySettiingsDialog extends Dialog implements TimePicker.OnTim
 		 */
 
 		Insertdate  = Utility.getString("date", ctx);
-		insertTime = Utility.getString("time", ctx);
+		String savedTime = Utility.getString("time", ctx);
 		int pos = Utility.getInt("frequency", ctx);
 		// A stored date is written by updateDate as "dd/MM/yyyy", so splitting on "/" gives [day,
 		// month, year].
@@ -165,10 +165,11 @@ public class FrequencySettiingsDialog extends Dialog implements TimePicker.OnTim
 					+ SettingFragment.MONTHS[m]
 							+ "-" + dates[0]);
 		}
-		// The stored time is the 24-hour "HH:mm" string from setTime and is shown without the
-		// 12-hour conversion.
-		if (insertTime != null) {
-			editTextTime.setText(insertTime);
+		// The stored time is the 24-hour "HH:mm" string from setTime. It replaces the current time,
+		// and is shown in the same 12-hour form.
+		if (savedTime != null) {
+			insertTime = savedTime;
+			editTextTime.setText(getTime(savedTime.split(":")));
 		}
 		editTextFrequency.setText(SettingFragment.FREQUENCY[pos]);
 		// Keeps the saved frequency in step with the restored one, so submitting without reopening
@@ -251,20 +252,21 @@ public class FrequencySettiingsDialog extends Dialog implements TimePicker.OnTim
 
 				dialog.setContentView(R.layout.time_picker_view);
 				dialog.setTitle("Select Time");
-				TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.timePicker1);
+				final TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.timePicker1);
 				Button set = (Button) dialog.findViewById(R.id.button_time_set);
 				Button cancel = (Button) dialog.findViewById(R.id.button_time_cancel);
 
 				timePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 				// Each change in the picker goes straight into hour and minute through
-				// onTimeChanged. Set only renders them.
+				// onTimeChanged. Set takes the time the picker shows and renders it.
 				timePicker.setOnTimeChangedListener(FrequencySettiingsDialog.this);
 
 				set.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-
+						hour = timePicker.getCurrentHour();
+						minute = timePicker.getCurrentMinute();
 						setTime();
 						dialog.dismiss();
 					}

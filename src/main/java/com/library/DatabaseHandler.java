@@ -146,12 +146,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    	// Moving up a version, for example from 1 to 2, only adds the notification table. Existing
-    	// tables and their rows are kept.
+    	// Moving up a version, for example from 1 to 2, only adds the notification table, made as
+    	// onCreate makes it. Existing tables and their rows are kept.
     	if(newVersion>oldVersion){
     		String CREATE_LOGIN_TABLE="CREATE TABLE "+TABLE_NOTIFICATION+"( "
             		+ KEY_ID + " INTEGER PRIMARY KEY, "
-            		+ KEY_MESSAGE+" TEXT, "
+            		+ KEY_MESSAGE+" TEXT unique not null, "
             		+ KEY_DATE + " TEXT"
             		+ " )";
             db.execSQL(CREATE_LOGIN_TABLE);

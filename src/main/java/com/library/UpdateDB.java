@@ -130,6 +130,7 @@ public class UpdateDB {
 					c.moveToNext();
 				}
 			}
+			c.close();
 		}
 	}
 	

@@ -50,8 +50,10 @@ public class VideoPlayerFragmentActivity extends SherlockFragmentActivity {
 	public void onSaveInstanceState(Bundle outState){
 		super.onSaveInstanceState(outState);
 		outState.putString("url", videoURL);
-		// The position is read before stopPlayback, which releases the player.
-		outState.putInt("seek", videoView.getCurrentPosition());
+		// The position is read before stopPlayback, which releases the player. It is also kept in
+		// playTime, where the next onPrepared seeks to, should this same activity come back.
+		playTime = videoView.getCurrentPosition();
+		outState.putInt("seek", playTime);
 		videoView.stopPlayback();
 	}
 	public void init(){

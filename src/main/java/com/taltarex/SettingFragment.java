@@ -199,7 +199,7 @@ public class SettingFragment extends SherlockFragment implements
 		isActiveTimeSnooz = Utility.getBoolean("testsnoozing", getActivity());
 		isActivePushNotification = Utility.getBoolean("notification", getActivity());
 		Insertdate = Utility.getString("date", getActivity());
-		insertTime = Utility.getString("time", getActivity());
+		String savedTime = Utility.getString("time", getActivity());
 		int pos = Utility.getInt("frequency", getActivity());
 		InsertFrequency = pos;
 	
@@ -210,8 +210,10 @@ public class SettingFragment extends SherlockFragment implements
 			editDate.setText(piece[2]+"-"+MONTHS[m]+"-"+piece[0]);
 		}
 		
-		if(insertTime!=null){
-			editTime.setText(insertTime);
+		// A saved time replaces the current one, and is shown in the same 12-hour form.
+		if(savedTime!=null){
+			insertTime = savedTime;
+			editTime.setText(getTime(savedTime.split(":")));
 		}
 		// The saved position must be 0..2, because FREQUENCY has only three entries.
 		editFrequency.setText(FREQUENCY[pos]);
@@ -293,7 +295,7 @@ public class SettingFragment extends SherlockFragment implements
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(android.graphics.Color.TRANSPARENT));
 				dialog.setContentView(R.layout.time_picker_view);
-				TimePicker timePicker = (TimePicker) dialog
+				final TimePicker timePicker = (TimePicker) dialog
 						.findViewById(R.id.timePicker1);
 				Button set = (Button) dialog.findViewById(R.id.button_time_set);
 				Button cancel = (Button) dialog
@@ -304,6 +306,9 @@ public class SettingFragment extends SherlockFragment implements
 				set.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View arg0) {
+						// The time the picker shows, not one left by an earlier cancelled picker.
+						hour = timePicker.getCurrentHour();
+						minute = timePicker.getCurrentMinute();
 						setTime();
 						dialog.dismiss();
 					}

@@ -15,8 +15,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.adapter.FriendRequestAdapter;
+import com.library.UserDetails;
 import com.library.UserFunctions;
 import com.selberex.rpt.R;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,10 +109,24 @@ public class ShowFriendRequest extends PopupWindow {
 								// share the same index.
 								requestIdList = new int[jsonArr.length()];
 								usersNameList = new String[jsonArr.length()];
+								// The adapter answers each request by the id it holds as user id.
+								ArrayList<UserDetails> requests = new ArrayList<UserDetails>();
 								
 								for(int i=0;i<jsonArr.length();i++){
 									requestIdList[i]=jsonArr.getJSONObject(i).getInt("Id");
 									usersNameList[i]=jsonArr.getJSONObject(i).getString("Name");
+									UserDetails user = new UserDetails();
+									user.setUserId(requestIdList[i]);
+									user.setUserName(usersNameList[i]);
+									requests.add(user);
+								}
+								progressBar.setVisibility(View.GONE);
+								if(requests.size()>0){
+									friendListView.setVisibility(View.VISIBLE);
+									friendRequestAdapter = new FriendRequestAdapter(act, userId, requests);
+									friendListView.setAdapter(friendRequestAdapter);
+								}else {
+									noContent.setVisibility(View.VISIBLE);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.telvozo.UpdateService;
 import com.util.ChangeBannerService;
 import com.util.Utility;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
@@ -154,11 +156,33 @@ public class BackgroundTest extends AppTestCase {
 		logIn("Nila");
 		String email = DatabaseHandler.getInstance(context).getUserDetails().get("email");
 		MainActivity activity = main("restart");
+		// Saved at once on a first visit, the time shown is the time stored.
+		activity.findViewById(R.id.button_dash_settings).performClick();
+		idle();
+		String shown = ((TextView) activity.findViewById(R.id.editTextTime)).getText().toString();
+		activity.findViewById(R.id.button_save_settings).performClick();
+		idle();
+		assertEquals(shown, SettingFragment.getTime(prefs().getString(SettingFragment.TIME_KEY, null).split(":")));
+
 		activity.findViewById(R.id.button_dash_settings).performClick();
 		idle();
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingFragment);
 		assertEquals("Registered to Nila", ((TextView) activity.findViewById(R.id.textView6_registered_to)).getText().toString());
 		assertEquals(email, ((TextView) activity.findViewById(R.id.textView6_user_email_address)).getText().toString());
+
+		// A time changed and cancelled is not the one Set takes later: that is the time the picker shows.
+		TextView time = (TextView) activity.findViewById(R.id.editTextTime);
+		time.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		TimePicker picker = (TimePicker) d.findViewById(R.id.timePicker1);
+		picker.setHour((picker.getHour() + 2) % 24);
+		d.findViewById(R.id.button_time_cancel).performClick();
+		time.performClick();
+		d = ShadowDialog.getLatestDialog();
+		picker = (TimePicker) d.findViewById(R.id.timePicker1);
+		String onPicker = SettingFragment.getTime(new String[] { "" + picker.getHour(), String.format("%02d", picker.getMinute()) });
+		d.findViewById(R.id.button_time_set).performClick();
+		assertEquals(onPicker, time.getText().toString());
 
 		activity.findViewById(R.id.checkBox_time_snoozing).performClick();
 		CheckBox push = (CheckBox) activity.findViewById(R.id.checkBox_push_notification);
@@ -185,6 +209,7 @@ public class BackgroundTest extends AppTestCase {
 		idle();
 		assertTrue(((CheckBox) activity.findViewById(R.id.checkBox_time_snoozing)).isChecked());
 		assertEquals("Daily", ((TextView) activity.findViewById(R.id.editTextFrequency)).getText().toString());
+		assertEquals("7:05 AM", ((TextView) activity.findViewById(R.id.editTextTime)).getText().toString());
 		activity.findViewById(R.id.checkBox_time_snoozing).performClick();
 		activity.findViewById(R.id.button_save_settings).performClick();
 		idle();
@@ -228,7 +253,14 @@ public class BackgroundTest extends AppTestCase {
 
 	@Test
 	public void pushMessageIsStoredNotifiedAndListed() {
-		for (String msg : new String[] { "New sets in Physics", "Mock exam on Sunday" }) {
+		// The database an installed version 1 left, which had no notification table: the upgrade
+		// makes it as a new install does, so a repeated message is stored once.
+		File file = context.getDatabasePath("rpt_edu");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.setVersion(1);
+		old.close();
+		for (String msg : new String[] { "New sets in Physics", "Mock exam on Sunday", "Mock exam on Sunday" }) {
 			context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
 					.setPackage(context.getPackageName()).addCategory(context.getPackageName())
 					.putExtra("price", msg));

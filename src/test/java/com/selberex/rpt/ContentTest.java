@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.pelvinor.ui.ImageGridActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,10 +112,20 @@ public class ContentTest extends AppTestCase {
 		tap(list, rowWithText(list, R.id.textViewMediaName, "Intro clip"));
 		Intent toPlayer = shadowOf(main).getNextStartedActivity();
 		assertEquals(VideoPlayerFragmentActivity.class.getName(), toPlayer.getComponent().getClassName());
-		VideoPlayerFragmentActivity player = Robolectric.buildActivity(VideoPlayerFragmentActivity.class, toPlayer).setup().get();
-		VideoView videoView = (VideoView) player.findViewById(R.id.videoView1);
+		ActivityController<VideoPlayerFragmentActivity> player = Robolectric.buildActivity(VideoPlayerFragmentActivity.class, toPlayer).setup();
+		VideoView videoView = (VideoView) player.get().findViewById(R.id.videoView1);
 		assertEquals(context.getString(R.string.media_address) + "intro.mp4",
 				shadowOf(videoView).getVideoURIString());
+
+		// Left for the home screen at 4 s and shown again, the video goes on from there.
+		shadowOf(videoView).getOnPreparedListener().onPrepared(null);
+		videoView.seekTo(4000);
+		player.pause().saveInstanceState(new Bundle()).stop();
+		videoView.seekTo(0); // stopPlayback released the player; the one prepared again starts at 0
+		player.restart().start().resume();
+		shadowOf(videoView).getOnPreparedListener().onPrepared(null);
+		assertEquals(4000, videoView.getCurrentPosition());
+		assertTrue(videoView.isPlaying());
 	}
 
 	@Test
