@@ -177,6 +177,7 @@ public class AddMoreFriendFragment extends SherlockFragment{
 		modelAdapter = new ModelArrayAdapter(getActivity(), userId,userList);
 		
 		friendListView.setAdapter(modelAdapter);
+		modelAdapter.getFilter().filter(searchText.getText());
 		}
 		catch (NullPointerException ex) {
 			ex.printStackTrace();
@@ -256,9 +257,10 @@ public class AddMoreFriendFragment extends SherlockFragment{
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// The search box becomes visible only in loadDataInlistView, in the same UI-thread
-			// pass that creates modelAdapter.
-			modelAdapter.getFilter().filter(s);
+			// Text put back into the box after a screen change arrives before the list does;
+			// loadDataInlistView applies it to the new adapter.
+			if (modelAdapter != null)
+				modelAdapter.getFilter().filter(s);
 		}
 		
 		@Override

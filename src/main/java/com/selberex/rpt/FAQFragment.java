@@ -54,7 +54,18 @@ public class FAQFragment extends SherlockFragment{
 			userId = Integer.parseInt(userDetails.get("uid"));
 			userName = userDetails.get("name");
 		}
+		else{
+			userId = savedInstanceState.getInt("userId", 0);
+			userName = savedInstanceState.getString("name");
+		}
 		
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("userId", userId);
+		outState.putString("name", userName);
 	}
 
 	@Override
@@ -124,6 +135,8 @@ public class FAQFragment extends SherlockFragment{
 					else{
 						handler.post(new Runnable(){
 							public void run(){
+								// The views do not exist before onCreateView.
+								if(progressBar == null) return;
 								progressBar.setVisibility(View.GONE);
 								noContentFAQ.setVisibility(View.VISIBLE);
 
@@ -134,6 +147,7 @@ public class FAQFragment extends SherlockFragment{
 				else{
 					handler.post(new Runnable(){
 						public void run(){
+							if(progressBar == null) return;
 							progressBar.setVisibility(View.GONE);
 							noContentFAQ.setVisibility(View.VISIBLE);
 

@@ -241,7 +241,7 @@ public class FriendListFragment extends SherlockFragment implements
 				// The friend requests screen replaces this one and is put on the back stack, so
 				// Back returns here. The list is rebuilt through onCreateView and
 				// onActivityCreated.
-				tr.replace(R.id.content_frame, frag);
+				tr.replace(R.id.content_frame, frag, MainActivity.USERS_REQUEST_FRAG);
 				tr.addToBackStack(null);
 				tr.commit();
 
@@ -253,7 +253,7 @@ public class FriendListFragment extends SherlockFragment implements
 				FragmentTransaction tr = getActivity()
 						.getSupportFragmentManager().beginTransaction();
 				AddMoreFriendFragment frag = new AddMoreFriendFragment();
-				tr.replace(R.id.content_frame, frag);
+				tr.replace(R.id.content_frame, frag, MainActivity.ADD_MORE_FRIEND_FRAG);
 				tr.addToBackStack(null);
 				tr.commit();
 

@@ -310,7 +310,7 @@ public class FriendsScoreCard extends SherlockFragment implements
 						}
 					});
 				} else {
-					scoreListView.setVisibility(View.INVISIBLE);
+					// Hides the list on the UI thread, as views may not be touched here.
 					showNotResponceFriends();
 
 				}

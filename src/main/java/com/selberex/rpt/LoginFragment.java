@@ -117,6 +117,10 @@ public class LoginFragment extends SherlockFragment implements OnClickListener {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									// The user left the login screen while the request ran.
+									if (getActivity() == null) {
+										return;
+									}
 									if (pdialog != null) {
 										pdialog.dismiss();
 									}

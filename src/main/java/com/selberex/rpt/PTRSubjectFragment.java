@@ -208,7 +208,7 @@ public class PTRSubjectFragment extends SherlockFragment implements
 				.findFragmentByTag("ptr") == null) {
 			PTRFragment pt = new PTRFragment();
 			pt.setArguments(bundle);
-			tr.replace(R.id.content_frame, pt);
+			tr.replace(R.id.content_frame, pt, MainActivity.PTR_FRAGMENT);
 			tr.addToBackStack(null);
 			tr.commit();
 		}

@@ -75,15 +75,12 @@ public class RegisterFragment extends SherlockFragment implements
 	@Override
 	public void onCreate(Bundle onSaveInstance) {
 		super.onCreate(onSaveInstance);
-		// Fields such as pdialog, handler and the selections survive configuration changes. View
-		// fields are reassigned in onCreateView.
+		// Fields such as handler and the selections survive configuration changes. View fields
+		// and pdialog, which belongs to its activity, are made again in onCreateView.
 		setRetainInstance(true);
 		country = getResources().getStringArray(R.array.country);
 		studentLevel = getResources().getStringArray(R.array.level);
 		handler = new Handler();
-		pdialog = new ProgressDialog(getActivity());
-		pdialog.setMessage("Registering Please wait...");
-		pdialog.setCanceledOnTouchOutside(false);
 	}
 
 	@Override
@@ -91,6 +88,9 @@ public class RegisterFragment extends SherlockFragment implements
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.fragment_register, container, false);
+		pdialog = new ProgressDialog(getActivity());
+		pdialog.setMessage("Registering Please wait...");
+		pdialog.setCanceledOnTouchOutside(false);
 		inputFullName = (EditText) v.findViewById(R.id.registerName);
 		inputEmail = (EditText) v.findViewById(R.id.registerEmail);
 		inputMobile = (EditText) v.findViewById(R.id.registerMobile);

@@ -107,11 +107,14 @@ public class ScoreCardFragment extends SherlockFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// If this instance already fetched the scores, rebuild the views from them instead of
-		// fetching again.
+		// fetching again; none fetched shows the no-content text again.
 		if (scoreList == null) {
 			startNewThread();
-		} else {
+		} else if (scoreList.size() > 0) {
 			loadDataInlistView();
+		} else {
+			progressBar.setVisibility(View.GONE);
+			noContent.setVisibility(View.VISIBLE);
 		}
 	}
 

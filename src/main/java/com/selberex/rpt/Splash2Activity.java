@@ -33,6 +33,13 @@ public class Splash2Activity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before its delay routes nowhere.
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_splash2, menu);

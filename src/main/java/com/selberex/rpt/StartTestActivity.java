@@ -155,6 +155,9 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 			testDuration = savedInstanceState.getInt("setDuration", 0);
 			questionIndex = savedInstanceState.getInt("qIndex", 0);
 			totalCorrectAnswered = savedInstanceState.getInt("correctAns", 0);
+			// The clock goes on from the seconds that were left.
+			time = savedInstanceState.getInt("time", 0);
+			totalUnattemptQuestions = savedInstanceState.getInt("unAttempt", 0);
 		}
 
 		// Marks a test as running. submitResult clears it, and the timer checks it.
@@ -210,7 +213,20 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 		outState.putInt("setDuration", testDuration);
 		outState.putInt("qIndex", questionIndex);
 		outState.putInt("correctAns", totalCorrectAnswered);
+		outState.putInt("time", time);
+		outState.putInt("unAttempt", totalUnattemptQuestions);
 
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		// The answer put back into the options was scored before the screen was made again, so
+		// it is restored without the listener and only locks the options.
+		radioGroup.setOnCheckedChangeListener(null);
+		super.onRestoreInstanceState(savedInstanceState);
+		radioGroup.setOnCheckedChangeListener(this);
+		if (radioGroup.getCheckedRadioButtonId() != -1)
+			enableRadio(false);
 	}
 
 	/*
@@ -282,6 +298,10 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 
 						} catch (NullPointerException e) {
 							e.printStackTrace();
+							// The questions could not be fetched.
+							Toast.makeText(StartTestActivity.this,
+									"No question available in this test",
+									Toast.LENGTH_SHORT).show();
 
 							scrollViewMCQLL.setVisibility(View.GONE);
 							progressLoadingdata.setVisibility(View.GONE);
@@ -596,6 +616,8 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 	public void submitResult() {
 
 		MainActivity.isExamStartedLock = false;
+		// Stops the clock, so a test finished early is not submitted again when it runs out.
+		isTimeLeft = false;
 
 		// Whole minutes used, by integer division. For example, a 30 minute test with 1000 s left
 		// gives 30 - 1000 / 60 = 30 - 16 = 14.
@@ -714,14 +736,16 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 
 	/**
 	 * The parameter is in minutes, whatever its name says: time is set to minutes * 60 seconds.
-	 * For example, a 30 minute set gives 1800 one-second ticks.
+	 * For example, a 30 minute set gives 1800 one-second ticks. Seconds left from before the
+	 * screen was made again are kept.
 	 */
 	public void startTestTime(final int testTimeSecond) {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				isTimeLeft = true;
-				time = testTimeSecond * 60;
+				if (time <= 0)
+					time = testTimeSecond * 60;
 				while (isTimeLeft) {
 					// The countdown and the timeout submit are posted to the UI thread, so time is
 					// only ever changed there, where submitResult also reads it.

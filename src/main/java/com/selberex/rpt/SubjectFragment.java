@@ -263,7 +263,7 @@ public class SubjectFragment extends SherlockFragment implements AdapterView.OnI
 				"testfrag") == null) {
 			TestFragment testfragment = new TestFragment();
 			testfragment.setArguments(bundle);
-			tr.replace(R.id.content_frame, testfragment);
+			tr.replace(R.id.content_frame, testfragment, MainActivity.TEST_FRAGMENT);
 			tr.addToBackStack(null);
 			tr.commit();
 		}

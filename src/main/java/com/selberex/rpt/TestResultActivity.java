@@ -129,7 +129,7 @@ public class TestResultActivity extends SherlockFragmentActivity implements View
 		super.onSaveInstanceState(bundle);
 		bundle.putString("name", uName);
 		bundle.putString("email", uEmail);
-		bundle.putInt("id", 1);
+		bundle.putInt("id", id);
 		bundle.putInt("setId", setId);
 		bundle.putString("subName", subName);
 		bundle.putString("setName", setName);

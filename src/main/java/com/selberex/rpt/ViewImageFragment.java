@@ -28,6 +28,16 @@ public class ViewImageFragment extends SherlockFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system makes again gets its url from the saved state.
+		if (savedInstanceState != null) {
+			imgURL = savedInstanceState.getString("url");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("url", imgURL);
 	}
 
 	@Override

@@ -2,12 +2,15 @@ package com.selberex.rpt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -72,11 +75,20 @@ public class AccountTest extends AppTestCase {
 		return auth;
 	}
 
-	/** LoginFragment → register link → RegisterFragment, the form filled up to the city. */
-	private static UserAuthonticationActivity registerForm(String email) {
-		UserAuthonticationActivity auth = loginScreen();
-		auth.findViewById(R.id.btnLinkToRegisterScreen).performClick();
+	/**
+	 * LoginFragment → register link → RegisterFragment, the form filled up to the city; turned: the
+	 * screen is made again first, as a rotation does.
+	 */
+	private static UserAuthonticationActivity registerForm(String email, boolean turned) {
+		ActivityController<UserAuthonticationActivity> screen = Robolectric.buildActivity(UserAuthonticationActivity.class).setup();
 		idle();
+		screen.get().findViewById(R.id.btnLinkToRegisterScreen).performClick();
+		idle();
+		if (turned) {
+			screen.recreate();
+			idle();
+		}
+		UserAuthonticationActivity auth = screen.get();
 		assertTrue(auth.getSupportFragmentManager().findFragmentById(R.id.spalsh_content_frame) instanceof RegisterFragment);
 		type(auth, R.id.registerName, "Kiran");
 		type(auth, R.id.registerEmail, email);
@@ -131,6 +143,24 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void leavingWhileLoggingInOpensNothing() throws Exception {
+		String email = newEmail("ravi");
+		registerUser("Ravi", email, "secret");
+		ActivityController<UserAuthonticationActivity> screen = Robolectric.buildActivity(UserAuthonticationActivity.class).setup();
+		UserAuthonticationActivity auth = screen.get();
+		type(auth, R.id.loginEmail, email);
+		type(auth, R.id.loginPassword, "secret");
+		auth.findViewById(R.id.btnLogin).performClick();
+		auth.onBackPressed();
+		screen.pause().stop().destroy();
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			idle();
+		}
+		assertEquals(null, shadowOf(auth).getNextStartedActivity());
+		assertEquals(0, DatabaseHandler.getInstance(context).getRowCount());
+	}
+
+	@Test
 	public void logInErrors() throws Exception {
 		String email = newEmail("ravi");
 		registerUser("Ravi", email, "secret");
@@ -149,7 +179,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void registerWelcomesTheNewUser() throws Exception {
 		String email = newEmail("kiran");
-		UserAuthonticationActivity auth = registerForm(email);
+		UserAuthonticationActivity auth = registerForm(email, true);
 		auth.findViewById(R.id.buttonSelectCity).performClick();
 		Dialog cities = ShadowDialog.getLatestDialog();
 		assertTrue(cities instanceof SelectCityDialog);
@@ -167,6 +197,10 @@ public class AccountTest extends AppTestCase {
 		assertTrue(((CheckBox) auth.findViewById(R.id.checkBox_tc)).isChecked());
 
 		auth.findViewById(R.id.btnRegister).performClick();
+		// The progress shows on the screen in use, not on the one the rotation destroyed.
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		assertSame(auth, ((ContextWrapper) progress.getContext()).getBaseContext());
 		Intent next = nextStarted(auth);
 		assertEquals("welcome", next.getStringExtra("message"));
 		HashMap<String, String> user = DatabaseHandler.getInstance(context).getUserDetails();
@@ -182,7 +216,7 @@ public class AccountTest extends AppTestCase {
 	public void registerErrorsAndFreeTextPlace() throws Exception {
 		String taken = newEmail("kiran");
 		registerUser("Kiran", taken, "secret");
-		UserAuthonticationActivity auth = registerForm(taken);
+		UserAuthonticationActivity auth = registerForm(taken, false);
 		View register = auth.findViewById(R.id.btnRegister);
 
 		// The last country, "Other", asks for the country in its own box.
@@ -220,7 +254,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void examLevelInterestIsSubmitted() throws Exception {
-		UserAuthonticationActivity auth = registerForm(newEmail("kiran"));
+		UserAuthonticationActivity auth = registerForm(newEmail("kiran"), false);
 		Spinner level = (Spinner) auth.findViewById(R.id.spinner_level);
 		level.setSelection(1);
 		idle();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 /**
@@ -67,8 +68,13 @@ public abstract class AppTestCase {
 
 	/** MainActivity opened with the message its callers send ("restart", "continue", "welcome"). */
 	protected MainActivity main(String message) {
+		return mainController(message).get();
+	}
+
+	/** The same, as its controller, for a test that turns the screen. */
+	protected ActivityController<MainActivity> mainController(String message) {
 		Intent intent = new Intent(context, MainActivity.class).putExtra("message", message);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		idle();
 		return main;
 	}

@@ -71,8 +71,12 @@ public class ContentTest extends AppTestCase {
 
 	@Test
 	public void faqListsQuestionsAndSubmitsOne() throws Exception {
-		MainActivity main = dashboard();
-		FAQFragment faq = (FAQFragment) open(main, R.id.button_dash_faq);
+		logIn("Meera");
+		ActivityController<MainActivity> screen = mainController("restart");
+		open(screen.get(), R.id.button_dash_faq);
+		// Turned, the screen makes the FAQ again from its saved state.
+		screen.recreate();
+		FAQFragment faq = (FAQFragment) current(screen.get());
 		ListView list = (ListView) faq.getView().findViewById(R.id.listView_faq_list);
 		waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount());
@@ -83,6 +87,7 @@ public class ContentTest extends AppTestCase {
 		list.getAdapter().getView(3, null, list).findViewById(R.id.button_submit).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof SubmitFAQDialog);
+		assertEquals("Meera", ((SubmitFAQDialog) dialog).userName);
 		EditText remarks = (EditText) dialog.findViewById(R.id.edittext_remarks);
 		dialog.findViewById(R.id.btn_submit).performClick();
 		assertEquals("Please write remarks", remarks.getError().toString());
@@ -137,14 +142,17 @@ public class ContentTest extends AppTestCase {
 		assertEquals(ImageGridActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(current(main) instanceof MainFragment);
 
-		ImageGridActivity images = Robolectric.buildActivity(ImageGridActivity.class, next[0]).setup().get();
+		ActivityController<ImageGridActivity> screen = Robolectric.buildActivity(ImageGridActivity.class, next[0]).setup();
+		ImageGridActivity images = screen.get();
 		Fragment grid = images.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		// support-v4 wraps a fragment's view in a NoSaveStateFrameLayout.
 		GridView gv = (GridView) ((ViewGroup) grid.getView()).getChildAt(0);
 		assertEquals(2, gv.getAdapter().getCount());
 		tap(gv, 1);
 		waitUntil(() -> images.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ViewImageFragment);
-		ViewImageFragment image = (ViewImageFragment) images.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		// Turned, the screen makes the image again with the same url.
+		screen.recreate();
+		ViewImageFragment image = (ViewImageFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
 		assertEquals(context.getString(R.string.media_address) + "image2.png", image.getImgURL());
 	}
 

@@ -1,6 +1,7 @@
 package com.selberex.rpt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,15 @@ public class LaunchTest extends AppTestCase {
 		Intent next = launch();
 		UserAuthonticationActivity auth = Robolectric.buildActivity(UserAuthonticationActivity.class, next).setup().get();
 		assertTrue(auth.getSupportFragmentManager().findFragmentById(R.id.spalsh_content_frame) instanceof LoginFragment);
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItsDelayOpensNothing() {
+		ActivityController<Splash2Activity> splash2 = Robolectric.buildActivity(Splash2Activity.class).setup();
+		splash2.get().onBackPressed();
+		splash2.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull(shadowOf(splash2.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,11 +106,16 @@ public class ScoreFriendsTest extends AppTestCase {
 	}
 
 	private MainActivity friendsScreen() {
-		MainActivity main = main("restart");
+		return friendsScreenController().get();
+	}
+
+	private ActivityController<MainActivity> friendsScreenController() {
+		ActivityController<MainActivity> controller = mainController("restart");
+		MainActivity main = controller.get();
 		main.findViewById(R.id.button_dash_friends).performClick();
 		idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FriendListFragment);
-		return main;
+		return controller;
 	}
 
 	private static void tapActionBar(MainActivity main, int id) {
@@ -243,14 +249,18 @@ public class ScoreFriendsTest extends AppTestCase {
 		final String uma = "Uma" + System.nanoTime();
 		String umaEmail = newEmail("u");
 		int umaId = registerUser(uma, umaEmail, "secret");
-		MainActivity main = friendsScreen();
-		tapActionBar(main, R.id.button_add_more_friend);
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AddMoreFriendFragment);
+		ActivityController<MainActivity> screen = friendsScreenController();
+		tapActionBar(screen.get(), R.id.button_add_more_friend);
+		assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AddMoreFriendFragment);
+		ListView before = (ListView) screen.get().findViewById(R.id.listView_add_more_friend);
+		waitUntil(() -> before.getAdapter() != null && before.getAdapter().getCount() >= 2);
+		((EditText) screen.get().findViewById(R.id.editText_add_more_friend)).setText(tara.toLowerCase());
+		// Turned, the screen puts the search back before the list comes, and then filters it.
+		screen.recreate();
+		MainActivity main = screen.get();
 		final ListView users = (ListView) main.findViewById(R.id.listView_add_more_friend);
-		waitUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() >= 2);
-		EditText search = (EditText) main.findViewById(R.id.editText_add_more_friend);
-		search.setText(tara.toLowerCase());
 		waitUntil(() -> rows(users).equals(Arrays.asList(tara + "|Send request")));
+		EditText search = (EditText) main.findViewById(R.id.editText_add_more_friend);
 		search.setText(umaEmail);
 		waitUntil(() -> rows(users).equals(Arrays.asList(uma + "|Send request")));
 

@@ -205,6 +205,33 @@ public class TestTakingTest extends AppTestCase {
 	}
 
 	@Test
+	public void aTurnedScreenKeepsTheClockAndTheCounts() throws Exception {
+		logIn("Ira");
+		runUpdateService(main("continue")); // the questions are then read from the local copy
+		Intent start = setIntent(openSets(0), 0); // Physics Set 1, 10 minutes
+		StartTestActivity test = test(start);
+		ActivityController<StartTestActivity> screen = tests.get(0);
+		test.findViewById(R.id.next_button).performClick(); // skips question 1
+		option(test, 1).performClick(); // right
+		assertTrue(ShadowDialog.getLatestDialog() instanceof WeldoneDialog);
+		Field time = StartTestActivity.class.getDeclaredField("time");
+		time.setAccessible(true);
+		time.setInt(test, 330);
+
+		screen.recreate();
+		StartTestActivity turned = screen.get();
+		waitUntil(() -> text(turned, R.id.question_text_view_header).equals("Question: 2 of 4"));
+		assertFalse(option(turned, 1).isEnabled());
+		turned.findViewById(R.id.next_button).performClick();
+		turned.findViewById(R.id.finish_button).performClick(); // question 3 left unanswered
+		waitUntil(turned::isFinishing);
+		TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class,
+				shadowOf(turned).getNextStartedActivity()).setup().get();
+		assertEquals(": 1 : 3 : 5", text(result, R.id.textViewCorrectQuestionAnswered) + " "
+				+ text(result, R.id.textViewUnattempted) + " " + text(result, R.id.textViewTestTime));
+	}
+
+	@Test
 	public void offlineResultIsStoredThenUploadedByUpdateService() throws Exception {
 		int userId = logIn("Meera");
 		StartTestActivity test = test(setIntent(openSets(0), 1)); // Physics Set 2, 5 minutes

@@ -58,6 +58,7 @@ public class NotificationAlertsActivity extends SherlockListActivity {
 				notificationList.add(notification);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 			// Newest notifications first
 			Collections.sort(notificationList, new DateComp());
