@@ -153,9 +153,7 @@ public class AccountTest extends AppTestCase {
 		auth.findViewById(R.id.btnLogin).performClick();
 		auth.onBackPressed();
 		screen.pause().stop().destroy();
-		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			idle();
-		}
+		idleFor(2000);
 		assertEquals(null, shadowOf(auth).getNextStartedActivity());
 		assertEquals(0, DatabaseHandler.getInstance(context).getRowCount());
 	}

@@ -95,6 +95,13 @@ public abstract class AppTestCase {
 		idle();
 	}
 
+	/** Runs the main looper for that many milliseconds, letting the app's worker threads post. */
+	protected static void idleFor(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			idle();
+		}
+	}
+
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

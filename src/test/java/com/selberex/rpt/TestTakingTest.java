@@ -304,9 +304,7 @@ public class TestTakingTest extends AppTestCase {
 		Field time = StartTestActivity.class.getDeclaredField("time");
 		time.setAccessible(true);
 		time.setInt(test, 1);
-		for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			idle();
-		}
+		idleFor(2500);
 		assertNull(shadowOf(test).getNextStartedActivity());
 		assertTrue(new UserFunctions(context).getScoreByUserId(userId).isEmpty());
 
