@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2–J7: log in, register, exam level interest, forgotten password, change password, log out. */
+/** Log in, register, exam level interest, forgotten password, change password, log out. */
 public class AccountTest extends AppTestCase {
 
 	private static void type(Object screen, int id, String text) {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J25–J30: reminders, settings, the reminder alarm, push messages and registration, banners. */
+/** Reminders, settings, the reminder alarm, push messages and registration, banners. */
 public class BackgroundTest extends AppTestCase {
 
 	private static final long WEEK = AlarmManager.INTERVAL_DAY * 7;

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21-J24, J31, J32: the dashboard's content screens, sharing and leaving. */
+/** The dashboard's content screens, sharing and leaving. */
 public class ContentTest extends AppTestCase {
 
 	/** A logged-in user's dashboard, as a login opens it. */

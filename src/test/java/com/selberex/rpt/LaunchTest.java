@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the launcher routes to the login screen, or with a login row to the subjects. */
+/** The launcher routes to the login screen, or with a login row to the subjects. */
 public class LaunchTest extends AppTestCase {
 
 	/** Taps the splash image and lets Splash2Activity's delay pass; returns where it leads. */

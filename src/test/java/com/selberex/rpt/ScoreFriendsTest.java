@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15-J20: score cards, friends' ranking, set comparison, friends list and friend requests. */
+/** Score cards, friends' ranking, set comparison, friends list and friend requests. */
 public class ScoreFriendsTest extends AppTestCase {
 
 	private UserFunctions service() {

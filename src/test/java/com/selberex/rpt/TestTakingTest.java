@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8-J14: browsing subjects and sets, taking a test, its result, and the content sync. */
+/** Browsing subjects and sets, taking a test, its result, and the content sync. */
 public class TestTakingTest extends AppTestCase {
 
 	private static final int[] OPTIONS = { R.id.ans_option_radio_1, R.id.ans_option_radio_2,
