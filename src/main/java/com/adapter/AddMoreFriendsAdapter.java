@@ -77,7 +77,7 @@ public class AddMoreFriendsAdapter extends ArrayAdapter<UserDetails> implements 
 		holder.sendRequest.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showToast(v);				
+				confirmSendRequest(v);				
 			}
 		}); 
 		return rowView;
@@ -92,7 +92,7 @@ public class AddMoreFriendsAdapter extends ArrayAdapter<UserDetails> implements 
 		return filter;
 	}
 	
-	public void showToast(final View v){
+	public void confirmSendRequest(final View v){
 		// The position is read from the tag at click time, so it matches the row the button is
 		// currently showing.
 		final int pos = (Integer) v.getTag(R.id.button_add_more_friend);

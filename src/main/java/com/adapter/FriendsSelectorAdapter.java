@@ -25,13 +25,13 @@ public class FriendsSelectorAdapter extends ArrayAdapter<UserDetails> {
 
 	private Context context;
 
-	public FriendsSelectorAdapter(Context context2,
+	public FriendsSelectorAdapter(Context context,
 			ArrayList<UserDetails> userLists) {
 		// Resource id 0 is never used for inflating, because getView inflates its own layout. The
 		// same list backs both ArrayAdapter and userList.
-		super(context2, 0, userLists);
+		super(context, 0, userLists);
 		this.userList = userLists;
-		this.context = context2;
+		this.context = context;
 	}
 
 	/**

@@ -30,15 +30,15 @@ public class FriendscoreCardAdapter extends ArrayAdapter<FriendScoreCardPOJO> {
 	 * 
 	 * @param context
 	 *            the context
-	 * @param mediaPojoList
+	 * @param scoreList
 	 *            the friend score list
 	 */
 	public FriendscoreCardAdapter(Context context,
-			ArrayList<FriendScoreCardPOJO> mediaPojoList) {
+			ArrayList<FriendScoreCardPOJO> scoreList) {
 		// The same list backs both ArrayAdapter and scoreList. Resource id 0 is unused because
 		// getView inflates list_view_friendscore itself.
-		super(context, 0, mediaPojoList);
-		scoreList = mediaPojoList;
+		super(context, 0, scoreList);
+		this.scoreList = scoreList;
 		this.context = context;
 
 	}

@@ -102,14 +102,14 @@ public class ModelArrayAdapter extends ArrayAdapter<UserDetails> implements
 			UserDetails m = filteredModelItemsArray.get(position);
 
 			holder.text.setText(m.getUserName());
-			// The position is tagged on the button because recycled rows reuse it; showToast reads
-			// the tag at click time.
+			// The position is tagged on the button because recycled rows reuse it;
+			// confirmSendRequest reads the tag at click time.
 			holder.requestButton.setTag(R.id.button_add_more_friend, position);
 			holder.requestButton
 					.setOnClickListener(new Button.OnClickListener() {
 						@Override
 						public void onClick(final View v) {
-							showToast(v);
+							confirmSendRequest(v);
 						}
 					});
 		} catch (NullPointerException e) {
@@ -172,7 +172,7 @@ public class ModelArrayAdapter extends ArrayAdapter<UserDetails> implements
 
 	}
 
-	public void showToast(View view) {
+	public void confirmSendRequest(View view) {
 		final int pos = (Integer) view.getTag(R.id.button_add_more_friend);
 		alertDialog.showDialog(context, "Are you sure want to send request?",
 				"Yes",

@@ -29,15 +29,15 @@ public class ScoreCardAdapter extends ArrayAdapter<ScoreCardPOJO> {
 	 * 
 	 * @param context
 	 *            the context
-	 * @param mediaPojoList
+	 * @param scoreList
 	 *            the score card list
 	 */
 	public ScoreCardAdapter(Context context,
-			ArrayList<ScoreCardPOJO> mediaPojoList) {
+			ArrayList<ScoreCardPOJO> scoreList) {
 		// The list is shared with ArrayAdapter. Resource id 0 is unused because getView inflates
 		// media_list_layout itself.
-		super(context, 0, mediaPojoList);
-		this.scoreList = mediaPojoList;
+		super(context, 0, scoreList);
+		this.scoreList = scoreList;
 		this.context = context;
 
 	}

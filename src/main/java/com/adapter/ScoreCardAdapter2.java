@@ -36,13 +36,13 @@ public class ScoreCardAdapter2 extends ArrayAdapter<ScoreCardPOJO> {
 	 * 
 	 * @param context
 	 *            the context
-	 * @param mediaPojoList
+	 * @param scoreList
 	 *            the score card list
 	 */
 	public ScoreCardAdapter2(Context context,
-			ArrayList<ScoreCardPOJO> mediaPojoList) {
-		super(context, 0, mediaPojoList);
-		scoreList = mediaPojoList;
+			ArrayList<ScoreCardPOJO> scoreList) {
+		super(context, 0, scoreList);
+		this.scoreList = scoreList;
 		this.context = context;
 
 	}

@@ -29,15 +29,15 @@ public class ScoreCardAdapter3 extends ArrayAdapter<ScoreCardPOJO> {
 	 * 
 	 * @param context
 	 *            the context
-	 * @param mediaPojoList
+	 * @param scoreList
 	 *            the score card list
 	 */
 	public ScoreCardAdapter3(Context context,
-			ArrayList<ScoreCardPOJO> mediaPojoList) {
+			ArrayList<ScoreCardPOJO> scoreList) {
 		// The list is shared with ArrayAdapter. Resource id 0 is unused because getView inflates
 		// list_view_multi_col3 itself.
-		super(context, 0, mediaPojoList);
-		scoreList = mediaPojoList;
+		super(context, 0, scoreList);
+		this.scoreList = scoreList;
 		this.context = context;
 
 	}

@@ -42,28 +42,28 @@ public class TestSetAdapter extends ArrayAdapter<QuestionSetPOJO> {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolderv;
+		ViewHolder viewHolder;
 		if (convertView == null) {
 			LayoutInflater inflator = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflator.inflate(R.layout.dashboard_icon, null);
-			viewHolderv = new ViewHolder();
+			viewHolder = new ViewHolder();
 
-			viewHolderv.setNameTV = (TextView) convertView
+			viewHolder.setNameTV = (TextView) convertView
 					.findViewById(R.id.dashboard_icon_text);
 
-			viewHolderv.imageIcon = (ImageView) convertView
+			viewHolder.imageIcon = (ImageView) convertView
 					.findViewById(R.id.dashboard_icon_img);
 
-			convertView.setTag(viewHolderv);
+			convertView.setTag(viewHolder);
 		} else {
 			// Recycled views were created by the branch above, so the tag is this holder.
-			viewHolderv = (ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 
 		}
-		viewHolderv.imageIcon.setImageResource(R.drawable.testset);
+		viewHolder.imageIcon.setImageResource(R.drawable.testset);
 		// Reads from the list given to the constructor, so position must be within its size.
-		viewHolderv.setNameTV.setText(questionSets.get(position).getSetName());
+		viewHolder.setNameTV.setText(questionSets.get(position).getSetName());
 		return convertView;
 	}
 

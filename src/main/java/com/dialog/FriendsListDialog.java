@@ -32,7 +32,7 @@ public class FriendsListDialog extends Dialog implements View.OnClickListener {
 	private FriendNameListProvider friendsNameProvider;
 	private ListView listViewFriends;
 	public Button submit, cancel;
-	private FriendsSelectorAdapter scoreAdapter;
+	private FriendsSelectorAdapter friendsAdapter;
 	private int userId;
 	private TextView noText;
 	private ProgressBar progressBar;
@@ -79,8 +79,8 @@ public class FriendsListDialog extends Dialog implements View.OnClickListener {
 		UserDetails userDetail;
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			String userName = "";
-			String userId="";
+			String userNames = "";
+			String userIds="";
 			boolean isFirst = true;
 			// Names and ids are joined in the same order so positions pair up. Example: users 3
 			// and 7 ticked give "3,7". With none ticked, both strings are empty and the provider
@@ -90,17 +90,17 @@ public class FriendsListDialog extends Dialog implements View.OnClickListener {
 				if (userDetail.isSelected()) {
 					if(isFirst)
 					{
-						userName = userDetail.getUserName();
-						userId = ""+userDetail.getUserId();
+						userNames = userDetail.getUserName();
+						userIds = ""+userDetail.getUserId();
 						isFirst = false;
 					}else
 					{
-						userName += ","+userDetail.getUserName();
-						userId += ","+userDetail.getUserId();
+						userNames += ","+userDetail.getUserName();
+						userIds += ","+userDetail.getUserId();
 					}
 				}
 			}
-			friendsNameProvider.getFriendsName(userName, userId);
+			friendsNameProvider.getFriendsName(userNames, userIds);
 			dismiss();
 			break;
 		case R.id.btn_cancel:
@@ -173,8 +173,8 @@ public class FriendsListDialog extends Dialog implements View.OnClickListener {
 		try {
 			progressBar.setVisibility(View.GONE);
 			listViewFriends.setVisibility(View.VISIBLE);
-			scoreAdapter = new FriendsSelectorAdapter(ctx, userList);
-			listViewFriends.setAdapter(scoreAdapter);
+			friendsAdapter = new FriendsSelectorAdapter(ctx, userList);
+			listViewFriends.setAdapter(friendsAdapter);
 		} catch (NullPointerException ex) {
 			ex.printStackTrace();
 		}

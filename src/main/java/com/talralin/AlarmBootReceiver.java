@@ -20,7 +20,7 @@ public class AlarmBootReceiver extends BroadcastReceiver {
 		ctx = context;
 		// Only boot completion is handled; other actions do nothing.
 		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-			saveDataOnPrefrence();
+			rescheduleAlarm();
 			Intent updateService = new Intent(ctx, UpdateService.class);
 			ctx.startService(updateService);
 			
@@ -31,7 +31,7 @@ public class AlarmBootReceiver extends BroadcastReceiver {
 	/**
 	 * Alarms are cleared at reboot, so the saved interval is scheduled again here.
 	 */
-	public void saveDataOnPrefrence() {
+	public void rescheduleAlarm() {
 		Log.v("Alarm boot receiver", " welcome at datasave");
 		AlarmManagerBroadcastReceiver alarm = new AlarmManagerBroadcastReceiver();
 

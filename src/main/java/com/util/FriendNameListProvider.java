@@ -3,8 +3,8 @@ package com.util;
 public interface FriendNameListProvider {
 
 	/**
-	 * Receives two hash keys: the caller's own and another one.
+	 * Receives the chosen friends' names and their user ids, each list joined with commas.
 	 */
-	public void getFriendsName(String myHashkey,String hashKey);
+	public void getFriendsName(String names,String ids);
 	
 }

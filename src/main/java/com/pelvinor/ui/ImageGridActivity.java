@@ -67,10 +67,10 @@ public class ImageGridActivity extends SherlockFragmentActivity {
 		// Clearing first stops repeated calls from adding duplicate items.
 		menu.clear();
 		
-		MenuItem settings = menu.add("Menu");
-		settings.setOnMenuItemClickListener(MenuButtonClickListener);
-		settings.setIcon(R.drawable.menu_grid);
-		settings.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		MenuItem menuItem = menu.add("Menu");
+		menuItem.setOnMenuItemClickListener(MenuButtonClickListener);
+		menuItem.setIcon(R.drawable.menu_grid);
+		menuItem.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		
 		MenuItem share = menu.add("Share");
 		share.setOnMenuItemClickListener(ShareButtonClickListener);

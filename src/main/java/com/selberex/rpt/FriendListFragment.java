@@ -54,13 +54,13 @@ public class FriendListFragment extends SherlockFragment implements
 	private TextView noContent;
 
 	@Override
-	public void onCreate(Bundle onSaveInstanceState) {
-		super.onCreate(onSaveInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Log.v("frindListFragment", "Oncreate====");
 		// The instance is kept across configuration changes, so userId, handler and usersList
 		// survive without being reloaded.
 		setRetainInstance(true);
-		if (onSaveInstanceState == null) {
+		if (savedInstanceState == null) {
 			HashMap<String, String> userDetails = Utility
 					.getUserDetails(getActivity());
 			// Integer.parseInt throws NumberFormatException if "uid" is missing or not numeric, so
@@ -69,7 +69,7 @@ public class FriendListFragment extends SherlockFragment implements
 
 		} else {
 			// Restored from the saved bundle; falls back to 0 if the key is absent.
-			userId = onSaveInstanceState.getInt("userId", 0);
+			userId = savedInstanceState.getInt("userId", 0);
 		}
 
 		handler = new Handler();

@@ -450,13 +450,13 @@ public class FriendsScoreCard extends SherlockFragment implements
 		if (pos == 0) {
 			try {
 				subjectAllIsSelected = true;
-				String id = "";
+				String subjectIdsCSV = "";
 				// Joins every id, including the leading 0, each followed by a comma. For example,
 				// [0, 3, 5] gives "0,3,5,".
-				for (Integer ids : subjectIdArr) {
-					id = id + ids + ",";
+				for (Integer subjectId : subjectIdArr) {
+					subjectIdsCSV = subjectIdsCSV + subjectId + ",";
 				}
-				startThreadLoadFriendsScore(userIdsListcms, id, 1);
+				startThreadLoadFriendsScore(userIdsListcms, subjectIdsCSV, 1);
 
 			} catch (IndexOutOfBoundsException ex) {
 				ex.printStackTrace();

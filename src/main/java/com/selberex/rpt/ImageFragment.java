@@ -85,8 +85,8 @@ public class ImageFragment extends SherlockFragment implements OnItemClickListen
 	}
 
 	@Override
-	public void onCreate(Bundle onSaveInstanceState) {
-		super.onCreate(onSaveInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The retained instance keeps imageUrlArr across configuration changes, so
 		// onActivityCreated can reuse it instead of fetching again.
 		setRetainInstance(true);

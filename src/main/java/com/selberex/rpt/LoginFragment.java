@@ -53,8 +53,8 @@ public class LoginFragment extends SherlockFragment implements OnClickListener {
 	}
 
 	@Override
-	public void onCreate(Bundle onSaveInstance) {
-		super.onCreate(onSaveInstance);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Retained across configuration changes, so onCreate runs once and handler is created a
 		// single time.
 		setRetainInstance(true);

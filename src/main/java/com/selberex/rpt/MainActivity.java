@@ -87,8 +87,8 @@ public class MainActivity extends SherlockFragmentActivity {
 		// parseInt throws NumberFormatException if the stored uid is missing or not numeric.
 		userId = Integer.parseInt(Utility.getUserDetails(getBaseContext()).get("uid"));
 		// Callers pass "message" as "welcome", "continue" or "restart". Any other value adds no
-		// fragment, and a missing extra makes comp null at the comparisons below.
-		String comp = getIntent().getStringExtra("message");
+		// fragment, and a missing extra makes message null at the comparisons below.
+		String message = getIntent().getStringExtra("message");
 		Utility.startAdvertisementBanner(MainActivity.this, imageAdmov);	
 		if(Utility.isNetworkAvailable(this)){
 			Intent intent=new Intent(MainActivity.this, UpdateService.class);
@@ -129,7 +129,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			}
 		}
 		
-		if (comp.equals("welcome")) {
+		if (message.equals("welcome")) {
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			int width = metrics.widthPixels;
 			int height = metrics.heightPixels;
@@ -138,7 +138,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			// px.
 			dialog.getWindow().setLayout((6 * width) / 7, ViewGroup.LayoutParams.WRAP_CONTENT);
 			dialog.show();
-		} else if (comp.equals("continue")) {
+		} else if (message.equals("continue")) {
 			// The tag lookup keeps a recreated activity from adding a second SubjectFragment on
 			// top of the one restored by the fragment manager.
 			if (getSupportFragmentManager().findFragmentByTag("subject") == null) {
@@ -147,7 +147,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				ft.replace(R.id.content_frame, subjectFrag, "subject");
 				ft.commit();
 			}
-		}else if(comp.equals("restart")){
+		}else if(message.equals("restart")){
 			if(getSupportFragmentManager().findFragmentByTag("main")==null){
 				mainFragment=new MainFragment();
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

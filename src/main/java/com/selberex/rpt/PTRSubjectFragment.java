@@ -44,8 +44,8 @@ public class PTRSubjectFragment extends SherlockFragment implements
 	private DatabaseHandler db;
 
 	@Override
-	public void onCreate(Bundle onSaveInstanceState) {
-		super.onCreate(onSaveInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		db = DatabaseHandler.getInstance(getActivity());
 		handler = new Handler();
 	}
@@ -272,14 +272,14 @@ public class PTRSubjectFragment extends SherlockFragment implements
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
 
-			MainFragment ptrFirstFragment = new MainFragment();
+			MainFragment mainFragment = new MainFragment();
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			// Empties the whole back stack before showing MainFragment, so Back from there does
 			// not return to this screen.
 			fm.popBackStack(null,
 					FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.replace(R.id.content_frame, ptrFirstFragment, "main");
+			ft.replace(R.id.content_frame, mainFragment, "main");
 			ft.commit();
 			return true;
 		}

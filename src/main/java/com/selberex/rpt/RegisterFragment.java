@@ -73,8 +73,8 @@ public class RegisterFragment extends SherlockFragment implements
 									// db
 
 	@Override
-	public void onCreate(Bundle onSaveInstance) {
-		super.onCreate(onSaveInstance);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Fields such as handler and the selections survive configuration changes. View fields
 		// and pdialog, which belongs to its activity, are made again in onCreateView.
 		setRetainInstance(true);
@@ -340,7 +340,7 @@ public class RegisterFragment extends SherlockFragment implements
 			// takes a typed city name.
 			if (selectedCountry == 0) {
 				citySelectDialog = new SelectCityDialog(getSherlockActivity(),
-						cityList, onItemSelected);
+						cityList, cityClickListener);
 				citySelectDialog.show();
 			} else {
 				View view = getActivity().getLayoutInflater().inflate(
@@ -368,7 +368,7 @@ public class RegisterFragment extends SherlockFragment implements
 	 * Click handler for the city list dialog. It copies the chosen city into the city field and
 	 * closes the dialog held in citySelectDialog.
 	 */
-	AdapterView.OnItemClickListener onItemSelected = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener cityClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View v, int position,
 				long id) {

@@ -389,9 +389,9 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 	 * Every child of the group is cast to RadioButton, so the layout must hold only radio buttons
 	 * here.
 	 */
-	public void enableRadio(boolean checked) {
+	public void enableRadio(boolean enabled) {
 		for (int i = 0; i < radioGroup.getChildCount(); i++) {
-			((RadioButton) radioGroup.getChildAt(i)).setEnabled(checked);
+			((RadioButton) radioGroup.getChildAt(i)).setEnabled(enabled);
 		}
 	}
 
@@ -735,17 +735,17 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 	}
 
 	/**
-	 * The parameter is in minutes, whatever its name says: time is set to minutes * 60 seconds.
+	 * The parameter is in minutes: time is set to minutes * 60 seconds.
 	 * For example, a 30 minute set gives 1800 one-second ticks. Seconds left from before the
 	 * screen was made again are kept.
 	 */
-	public void startTestTime(final int testTimeSecond) {
+	public void startTestTime(final int testDurationMinutes) {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				isTimeLeft = true;
 				if (time <= 0)
-					time = testTimeSecond * 60;
+					time = testDurationMinutes * 60;
 				while (isTimeLeft) {
 					// The countdown and the timeout submit are posted to the UI thread, so time is
 					// only ever changed there, where submitResult also reads it.
@@ -787,7 +787,7 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 	 * than 99 minutes shows three digits.
 	 */
 	public void displayTime(int totalSecond) {
-		String time = (questionIndex + 1) + "/" + questionList.size()
+		String progressPrefix = (questionIndex + 1) + "/" + questionList.size()
 				+ "      Time Left: ";
 		StringBuilder min = new StringBuilder();
 		StringBuilder sec = new StringBuilder();
@@ -802,7 +802,7 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 
 		// timeTitleBar is only set by setTimeInActionBar, so that must run before the timer first
 		// ticks.
-		timeTitleBar.setText(time + min + ":" + sec);
+		timeTitleBar.setText(progressPrefix + min + ":" + sec);
 	}
 
 	/**

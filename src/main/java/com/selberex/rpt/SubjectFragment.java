@@ -57,7 +57,7 @@ public class SubjectFragment extends SherlockFragment implements AdapterView.OnI
 		}
 	};
 	MenuItem.OnMenuItemClickListener MenuButtonClickListener = new MenuItem.OnMenuItemClickListener() {
-		public boolean onMenuItemClick(MenuItem item2) {
+		public boolean onMenuItemClick(MenuItem item) {
 			MainFragment mainFragment = new MainFragment();
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			// Popping with a null name and POP_BACK_STACK_INCLUSIVE empties the whole back stack,
@@ -72,7 +72,7 @@ public class SubjectFragment extends SherlockFragment implements AdapterView.OnI
 
 	MenuItem.OnMenuItemClickListener InstructionButtonClickListener = new MenuItem.OnMenuItemClickListener() {
 		
-		public boolean onMenuItemClick(MenuItem item2) {
+		public boolean onMenuItemClick(MenuItem item) {
 			
 			InstructionDialog dialog = new InstructionDialog(getActivity(), getString(R.string.instruction_text));
 			dialog.show();

@@ -61,7 +61,7 @@ public class TestFragment extends SherlockFragment implements
 		}
 	};
 	MenuItem.OnMenuItemClickListener MenuButtonClickListener = new MenuItem.OnMenuItemClickListener() {
-		public boolean onMenuItemClick(MenuItem item2) {
+		public boolean onMenuItemClick(MenuItem item) {
 			// CLEAR_TOP removes the activities above an existing MainActivity. The message extra
 			// "restart" goes with it, and this activity is then finished.
 			Intent intent = new Intent(getActivity(), MainActivity.class);
@@ -75,7 +75,7 @@ public class TestFragment extends SherlockFragment implements
 
 	MenuItem.OnMenuItemClickListener InstructionButtonClickListener = new MenuItem.OnMenuItemClickListener() {
 		
-		public boolean onMenuItemClick(MenuItem item2) {
+		public boolean onMenuItemClick(MenuItem item) {
 			
 			InstructionDialog dialog = new InstructionDialog(getActivity(), getString(R.string.instruction_text));
 			dialog.show();
@@ -120,12 +120,12 @@ public class TestFragment extends SherlockFragment implements
 			cur.moveToFirst();
 			count = cur.getCount();
 			for (int i = 0; i < count; i++) {
-				QuestionSetPOJO question = new QuestionSetPOJO();
-				question.setSetId(cur.getInt(cur.getColumnIndex("id")));
-				question.setSetName(cur.getString(cur.getColumnIndex("name")));
-				question.setDuration(cur.getInt(cur.getColumnIndex("duration")));
-				question.setNoOfQuestion(cur.getInt(cur.getColumnIndex("noof_question")));
-				questionSets.add(question);
+				QuestionSetPOJO questionSet = new QuestionSetPOJO();
+				questionSet.setSetId(cur.getInt(cur.getColumnIndex("id")));
+				questionSet.setSetName(cur.getString(cur.getColumnIndex("name")));
+				questionSet.setDuration(cur.getInt(cur.getColumnIndex("duration")));
+				questionSet.setNoOfQuestion(cur.getInt(cur.getColumnIndex("noof_question")));
+				questionSets.add(questionSet);
 				cur.moveToNext();
 			}
 			

@@ -46,8 +46,8 @@ public class VideoFragment extends SherlockFragment implements
 	private Handler handler;
 
 	@Override
-	public void onCreate(Bundle onSaveInstanceState) {
-		super.onCreate(onSaveInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 

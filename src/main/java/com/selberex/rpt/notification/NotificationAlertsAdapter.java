@@ -27,7 +27,7 @@ public class NotificationAlertsAdapter extends ArrayAdapter<NotificationPojo> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder view;
+		ViewHolder holder;
 		// Recycled rows carry their ViewHolder in the tag, which avoids repeated findViewById
 		// calls.
 		if (convertView == null) {
@@ -36,23 +36,23 @@ public class NotificationAlertsAdapter extends ArrayAdapter<NotificationPojo> {
 			convertView = layoutInflater.inflate(
 					R.layout.custom_notification_list_items, parent, false);
 
-			view = new ViewHolder();
+			holder = new ViewHolder();
 
-			view.txtNotificationMessage = (TextView) convertView
+			holder.txtNotificationMessage = (TextView) convertView
 					.findViewById(R.id.tvNotificationMesssage);
 
-			view.txtDate = (TextView) convertView
+			holder.txtDate = (TextView) convertView
 					.findViewById(R.id.tvNotificationDate);
 
-			convertView.setTag(view);
+			convertView.setTag(holder);
 		} else {
-			view = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		view.txtNotificationMessage.setText(this.notificationlist.get(position)
+		holder.txtNotificationMessage.setText(this.notificationlist.get(position)
 				.getNotiMessage());
 		// The date is shown as the raw stored string, not reformatted.
-		view.txtDate.setText(this.notificationlist.get(position).getNotiDate());
+		holder.txtDate.setText(this.notificationlist.get(position).getNotiDate());
 
 		return convertView;
 	}
