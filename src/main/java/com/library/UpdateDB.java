@@ -141,7 +141,7 @@ public class UpdateDB {
 	public int getUserId(){
 		int id=0;
 		try {
-			id=Integer.valueOf((String)db.getUserDetails().get(DatabaseHandler.KEY_UID));
+			id=Integer.valueOf(db.getUserDetails().get(DatabaseHandler.KEY_UID));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

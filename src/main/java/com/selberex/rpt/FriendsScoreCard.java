@@ -324,13 +324,10 @@ public class FriendsScoreCard extends SherlockFragment implements
 		try {
 			pDialog.dismiss();
 			scoreListView.setVisibility(View.VISIBLE);
-			Comparator comparator = new Comparator() {
+			Comparator<FriendScoreCardPOJO> comparator = new Comparator<FriendScoreCardPOJO>() {
 				
 				@Override
-				public int compare(Object lhs, Object rhs) {
-					FriendScoreCardPOJO a = (FriendScoreCardPOJO)lhs;
-					FriendScoreCardPOJO b = (FriendScoreCardPOJO)rhs;
-					
+				public int compare(FriendScoreCardPOJO a, FriendScoreCardPOJO b) {
 					// Descending by score, with b compared to a, so the highest percentage comes
 					// first.
 					return b.getScore().compareTo(a.getScore());

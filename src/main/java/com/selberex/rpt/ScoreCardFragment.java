@@ -126,7 +126,7 @@ public class ScoreCardFragment extends SherlockFragment implements
 			public void run() {
 				// This runs off the main thread, so views are only touched in the runnable posted
 				// to handler. That handler was created on the main thread in onCreate.
-				scoreList = function.getScoreByUserId((int) userId);
+				scoreList = function.getScoreByUserId(userId);
 				handler.post(new Runnable() {
 
 					@Override
@@ -192,8 +192,8 @@ public class ScoreCardFragment extends SherlockFragment implements
 			DatabaseHandler db = DatabaseHandler
 					.getInstance(getSherlockActivity());
 			HashMap<String, String> details = db.getUserDetails();
-			txtName.setText((String) details.get("name"));
-			txtEmail.setText((String) details.get("email"));
+			txtName.setText(details.get("name"));
+			txtEmail.setText(details.get("email"));
 
 		} catch (NullPointerException e) {
 			// Any NullPointerException while building shows the no-content text instead of the
@@ -211,9 +211,9 @@ public class ScoreCardFragment extends SherlockFragment implements
 			
 			// Subtract 1 because the header view takes position 0. Tapping the header gives index
 			// -1, which ends in the IndexOutOfBoundsException catch.
-			Log.v("Score card===setId==",filteredScoreList.get((int)position-1).getSubjectName()+" " + position);
+			Log.v("Score card===setId==",filteredScoreList.get(position-1).getSubjectName()+" " + position);
 			ArrayList<ScoreCardPOJO> pojoList = subjectConMap
-					.get(filteredScoreList.get((int)position-1).getSubjectName());
+					.get(filteredScoreList.get(position-1).getSubjectName());
 			SubjectDetailsDialog dialog = new SubjectDetailsDialog(
 					getSherlockActivity(), pojoList);
 			dialog.show();
