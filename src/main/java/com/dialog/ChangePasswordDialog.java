@@ -57,7 +57,7 @@ public class ChangePasswordDialog extends Dialog implements android.view.View.On
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialogue_change_password);
 		// A transparent background lets only the layout's own shape show.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		sendChangedPasswordBtn = (Button) findViewById(R.id.sendChangedPassword);
 		cancel = (Button) findViewById(R.id.sendCancelPassword);
 		textView = (TextView) findViewById(R.id.txt_dia);

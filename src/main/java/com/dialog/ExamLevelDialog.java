@@ -54,7 +54,7 @@ public class ExamLevelDialog extends Dialog implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.exam_level_dialog);
 		// A transparent background lets only the layout's own shape show.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		sendRequest = (Button) findViewById(R.id.sendRequestBtn);
 		cancel = (Button) findViewById(R.id.btnCancelRequest);
 		textView = (TextView) findViewById(R.id.txt_dia);

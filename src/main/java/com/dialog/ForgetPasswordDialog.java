@@ -44,7 +44,7 @@ android.view.View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.forget_password_dialog);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		sendMail = (Button) findViewById(R.id.btn_sendMail);
 		cancel = (Button) findViewById(R.id.btn_cancel);
 		txtMail=(EditText)findViewById(R.id.editTextEmailForgetPass);

@@ -440,10 +440,9 @@ public class FrequencySettiingsDialog extends Dialog implements TimePicker.OnTim
 
 		if (alarm != null) {
 			switch (InsertFrequency) {
-			// 60 * 60 * 1000 = 3,600,000 ms, one hour, which fits in an int.
 			case 0:
 				/* HOURLY */
-				alarm.SetAlarm(ctx.getApplicationContext(), (60 * 60 * 1000));
+				alarm.SetAlarm(ctx.getApplicationContext(), AlarmManager.INTERVAL_HOUR);
 				break;
 			case 1:
 				/* DAILY */

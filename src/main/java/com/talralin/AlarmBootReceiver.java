@@ -1,5 +1,6 @@
 package com.talralin;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,20 +40,17 @@ public class AlarmBootReceiver extends BroadcastReceiver {
 			int feq = Utility.getInt("frequency", ctx);
 
 			if (alarm != null) {
-				// Frequency 0, 1 and 2 mean an hour, a day and a week in milliseconds. 7 * 24 * 60
-				// * 60 * 1000 = 604800000, which still fits in an int. Any other value sets no
+				// Frequency 0, 1 and 2 mean an hour, a day and a week. Any other value sets no
 				// alarm.
 				switch (feq) {
 				case 0: // for hour
-					alarm.SetAlarm(ctx.getApplicationContext(), 60 * 60 * 1000);
+					alarm.SetAlarm(ctx.getApplicationContext(), AlarmManager.INTERVAL_HOUR);
 					break;
 				case 1: // for Day
-					alarm.SetAlarm(ctx.getApplicationContext(), 24 * 60 * 60
-							* 1000);
+					alarm.SetAlarm(ctx.getApplicationContext(), AlarmManager.INTERVAL_DAY);
 					break;
 				case 2: // for Week
-					alarm.SetAlarm(ctx.getApplicationContext(), 24 * 60 * 60
-							* 1000 * 7);
+					alarm.SetAlarm(ctx.getApplicationContext(), AlarmManager.INTERVAL_DAY * 7);
 					break;
 				default:
 					break;

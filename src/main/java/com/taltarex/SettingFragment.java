@@ -1,5 +1,6 @@
 package com.taltarex;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -499,20 +500,18 @@ public class SettingFragment extends SherlockFragment implements
 		
 		if (isActiveTimeSnooz) {
 			if (alarm != null) {
-				// The interval in milliseconds: 3,600,000 hourly, 86,400,000 daily and 604,800,000
-				// weekly. All fit in an int, whose maximum is 2,147,483,647.
 				switch (InsertFrequency) {
 				case 0:
 					alarm.SetAlarm(getActivity(),
-							(60 * 60 * 1000)); // hourly
+							AlarmManager.INTERVAL_HOUR); // hourly
 					break;
 				case 1:
 					alarm.SetAlarm(getActivity(),
-							(24 * 60 * 60 * 1000)); // daily
+							AlarmManager.INTERVAL_DAY); // daily
 					break;
 				case 2:
 					alarm.SetAlarm(getActivity(),
-							(7 * 24 * 60 * 60 * 1000)); // weekly
+							AlarmManager.INTERVAL_DAY * 7); // weekly
 				}
 			}
 		} else {

@@ -70,7 +70,7 @@ public class UpdateService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		handleIntent(intent);
-		return 2; // START_NOT_STICKY
+		return START_NOT_STICKY;
 	}
 
 	@Override

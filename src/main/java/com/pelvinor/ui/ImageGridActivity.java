@@ -70,12 +70,12 @@ public class ImageGridActivity extends SherlockFragmentActivity {
 		MenuItem menuItem = menu.add("Menu");
 		menuItem.setOnMenuItemClickListener(MenuButtonClickListener);
 		menuItem.setIcon(R.drawable.menu_grid);
-		menuItem.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		
 		MenuItem share = menu.add("Share");
 		share.setOnMenuItemClickListener(ShareButtonClickListener);
 		share.setIcon(R.drawable.social_share);
-		share.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		share.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
