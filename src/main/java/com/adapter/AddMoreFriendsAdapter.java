@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class AddMoreFriendsAdapter extends ArrayAdapter<UserDetails> implements Filterable {
 
 	private int userId;
-	private ArrayList<UserDetails> originalUsersList = new ArrayList<UserDetails>();;
+	private ArrayList<UserDetails> originalUsersList = new ArrayList<UserDetails>();
 	private ArrayList<UserDetails> tempUsersList;
 	private ModelFilter filter;
 	private UserDetails userDetails; 
@@ -73,7 +73,7 @@ public class AddMoreFriendsAdapter extends ArrayAdapter<UserDetails> implements 
 		holder.userNameTV.setText(tempUsersList.get(position).getUserName());
 		// The row position is stored on the button under a key id and set again on every bind,
 		// because recycled rows get new positions.
-		holder.sendRequest.setTag(R.id.button_add_more_friend,Integer.valueOf(position));
+		holder.sendRequest.setTag(R.id.button_add_more_friend,position);
 		holder.sendRequest.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -76,9 +76,9 @@ public class FriendRequestAdapter extends ArrayAdapter<UserDetails> {
 		// Each button carries two tags. The keyed tag holds the row's button layout and the
 		// unkeyed tag holds the position. Both are reset on every bind because rows are recycled.
 		holder.acceptRequest.setTag(R.id.linearLayoutButtons, holder.linearLayoutButtons);
-		holder.acceptRequest.setTag(Integer.valueOf(position));
+		holder.acceptRequest.setTag(position);
 		holder.notNow.setTag(R.id.linearLayoutButtons, holder.linearLayoutButtons);
-		holder.notNow.setTag(Integer.valueOf(position));
+		holder.notNow.setTag(position);
 		holder.acceptRequest.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -370,7 +370,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     		SQLiteDatabase db=this.getReadableDatabase();
     		// Lists only categories whose is_active text is "true". Returns null if the query
     		// throws.
-    		c=db.query(TABLE_MST_CATEGORY, new String[]{KEY_ID,KEY_NAME}, KEY_IS_ACTIVE+"=?", new String[]{String.valueOf("true")}, null, null, null);
+    		c=db.query(TABLE_MST_CATEGORY, new String[]{KEY_ID,KEY_NAME}, KEY_IS_ACTIVE+"=?", new String[]{"true"}, null, null, null);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -387,7 +387,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     		c=db.query(TABLE_MST_TESTSET, new String[]{KEY_ID,KEY_NAME,KEY_DURATION,
     												   KEY_NOOFQUESTION}, KEY_IS_ACTIVE+"=? and "
     														   +KEY_CATEGORY_ID+"=?", 
-    														   new String[]{String.valueOf("true"), String.valueOf(subjectId)}, 
+    														   new String[]{"true", String.valueOf(subjectId)}, 
     														   null, null, KEY_ID+" ASC");   		
     		
 		} catch (SQLException e) {
@@ -405,7 +405,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     		c=db.query(TABLE_QUESTION, new String[]{KEY_ID,KEY_QUESTION_NAME,
     				KEY_OPTION1,KEY_OPTION2,KEY_OPTION3,KEY_OPTION4,
     				KEY_CORRECT_ANSWER}, KEY_IS_ACTIVE+"=? and "+KEY_CATEGORY_ID
-    				+"=? and "+KEY_TEST_SET_ID+"=?", new String[]{String.valueOf("true"),
+    				+"=? and "+KEY_TEST_SET_ID+"=?", new String[]{"true",
     				String.valueOf(subjectId), String.valueOf(setId)}, null, null, null);
     		
 		} catch (SQLException e) {

@@ -45,8 +45,7 @@ public class PushNotification {
 		// The message is stored before the notification is built, so it is recorded before
 		// anything is shown.
 		db.addMessage(msg, date);
-		Bitmap picture;
-		picture = BitmapFactory.decodeResource(res, R.drawable.ic_launcher);
+		Bitmap picture = BitmapFactory.decodeResource(res, R.drawable.ic_launcher);
 
 		// Tapping the notification opens the alert list.
 		final Intent populateInntent = new Intent(context,

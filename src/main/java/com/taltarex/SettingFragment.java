@@ -584,11 +584,11 @@ public class SettingFragment extends SherlockFragment implements
 		menu.clear();
 		menu.add("Menu")
 				.setOnMenuItemClickListener(MenuButtonClickListener)
-				.setIcon(com.selberex.rpt.R.drawable.menu_grid)
+				.setIcon(R.drawable.menu_grid)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		menu.add("Share")
 				.setOnMenuItemClickListener(ShareButtonClickListener)
-				.setIcon(com.selberex.rpt.R.drawable.social_share)
+				.setIcon(R.drawable.social_share)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	}
 

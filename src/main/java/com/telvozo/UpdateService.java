@@ -24,7 +24,7 @@ public class UpdateService extends Service {
 	private void handleIntent(Intent intent) {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// When background data is disabled, the service stops at once without polling.
-		if (cm.getBackgroundDataSetting() == false) {
+		if (!cm.getBackgroundDataSetting()) {
 			stopSelf();
 		} else {
 			new PollTask().execute();

@@ -74,7 +74,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	public static String			UPDATED_DATE			= "updated_date";
 
-	public void onCreate(android.os.Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		imageAdmov=(ImageView) findViewById(R.id.image_advertize);

@@ -256,7 +256,7 @@ public class RegisterFragment extends SherlockFragment implements
 				setCountry.setError(getString(R.string.reg_enter_country));
 			} else if (TextUtils.isEmpty(setCity.getText().toString().trim())) {
 				setCity.setError(getString(R.string.reg_city_enter));
-			} else if (isTMCSelected == false) {
+			} else if (!isTMCSelected) {
 				checkBoxtmc.setError(getString(R.string.tmc));
 			} else {
 				// Free-text country is saved as typed, without the trim used in validation.
@@ -295,10 +295,9 @@ public class RegisterFragment extends SherlockFragment implements
 										DatabaseHandler db = DatabaseHandler
 												.getInstance(getActivity());
 
-										java.util.Date date = new java.util.Date();
 										db.addUser(name, email,
 												String.valueOf(userId),
-												date.toString());
+												new Date().toString());
 
 										Intent i = new Intent(getActivity(),
 												MainActivity.class);
@@ -318,7 +317,7 @@ public class RegisterFragment extends SherlockFragment implements
 
 								}
 							});
-						};
+						}
 					}).start();
 				} else {
 					Toast.makeText(getActivity(), "No Network Connection", 1000)

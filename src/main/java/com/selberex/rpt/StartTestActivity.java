@@ -35,7 +35,6 @@ import com.library.UserFunctions;
 import com.util.Utility;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -315,7 +314,7 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 
 	public void onClick(View v) {
 		// The start button itself does nothing here.
-		if (!(v.getId() == startTestButton.getId())) {
+		if (v.getId() != startTestButton.getId()) {
 			if (v.getId() == nextButton.getId()) {
 				moveToNextQuestion();
 			} else if (v.getId() == finishButton.getId()) {
@@ -675,7 +674,7 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 
 				// The result is handled on the UI thread, where the dialog and views can be
 				// touched.
-				if (!(handler == null)) {
+				if (handler != null) {
 					handler.post(new Runnable() {
 						public void run() {
 							if (progressDialog != null)
@@ -702,7 +701,6 @@ public class StartTestActivity extends SherlockFragmentActivity implements
 	}
 
 	public void localSubmitScore() {
-		Calendar.getInstance();
 		db.insertScore(userId, setId, totalCorrectAnswered,
 				totalUnattemptQuestions, totalTimeTaken, questionList.size(),
 				new Date().toString());
